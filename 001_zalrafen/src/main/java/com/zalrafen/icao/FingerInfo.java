@@ -1,0 +1,69 @@
+package com.zalrafen.icao;
+
+import android.graphics.Bitmap;
+
+import java.util.Locale;
+
+/**
+ * One DG3 finger: its image, the encoded bytes of that image, its size and its position code.
+ */
+public class FingerInfo {
+    /**
+     * Null when no image came with the finger or it could not be decoded.
+     */
+    private Bitmap bitmap = null;
+    private byte[] bytes = new byte[0];
+    private int width;
+    private int height;
+    private int position;
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public byte[] getBytes() {
+        return bytes;
+    }
+
+    public void setBytes(byte[] bytes) {
+        this.bytes = bytes;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    @Override
+    public String toString() {
+        // Each finger ends its own text with a line break; DG3 joins them without a separator.
+        return String.format(Locale.ENGLISH,
+                "Finger Position: %d\n" +
+                "Finger Image Width: %d\n" +
+                "Finger Image Height: %d\n",
+                position, width, height);
+    }
+}
