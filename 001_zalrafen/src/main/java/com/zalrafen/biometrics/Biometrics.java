@@ -200,6 +200,7 @@ public interface Biometrics
     @Deprecated
     interface OnCardCommandSyncResultListener
     {
+        byte[] onCardSyncCommandResult(byte[] res);
     }
 
     /**
@@ -1349,4 +1350,238 @@ public interface Biometrics
      * Turns mobile data on or off and reports the outcome to the listener.
      */
     void switchMobileData(boolean enable, OnMobileDataChangedListener onMobileDataChangedListener);
+
+    /*
+     * Part 002 names. A renamed listener extends the type that does its job here, so either name
+     * reaches the same call; a renamed method passes on to the method named in its note.
+     */
+
+    @Deprecated
+    public static enum FmdFormat {
+        ANSI_378_2004,
+        ISO_19794_2_2005
+    }
+
+    interface OnCheckAlgorithmLicensesListener {
+        void onCheckAlgorithmLicenses(ResultCode result);
+    }
+
+    interface OnGetFaceQualityListener {
+        void onGetFaceQuality(ResultCode result, FaceQuality quality);
+    }
+
+    interface OnConvertToJpegListener {
+        void onConvertToJpeg(ResultCode result, String data);
+    }
+
+    interface OnMatchListener {
+
+        void onMatch(int result, String path, long score, String templ1, int type1, int template2, int status, String message);
+    }
+
+    interface OnEnrollListener {
+
+        void onEnroll(int result, String dbId);
+    }
+
+    /** @deprecated Use {@link OnCompressToWSQListener}, which gets the WSQ path as its message. */
+    @Deprecated
+    interface OnConvertToWsqListener extends OnCompressToWSQListener {
+        void onConvertToWsq(ResultCode result, String data);
+
+        default void onConvertToWsq(ResultCode result, byte[] wsq, String path) {
+            onConvertToWsq(result, path);
+        }
+    }
+
+    interface OnConvertToKind7Listener {
+        void onConvertToKind7(ResultCode result, String leftEye, IrisQuality q1,
+                              String rightEye, IrisQuality q2);
+    }
+
+    /** @deprecated Use {@link OnEPassportCommandListener}. */
+    @Deprecated
+    interface OnEpassportCommandListener extends OnEPassportCommandListener {
+        void onEpassportCommandComplete(ResultCode result, byte sw1, byte sw2, byte[] response);
+
+        default void onEPassportCommandComplete(ResultCode result, byte sw1, byte sw2, byte[] data) {
+            onEpassportCommandComplete(result, sw1, sw2, data);
+        }
+    }
+
+    /** @deprecated Use {@link OnEPassportStatusListener}. */
+    @Deprecated
+    interface OnEpassportCardStatusListener extends OnEPassportStatusListener {
+        void onEpassportCardStatusChange(int status, int sw);
+
+        default void onEPassportCardStatusChange(int slot, int status) {
+            onEpassportCardStatusChange(slot, status);
+        }
+    }
+
+    /** @deprecated Use {@link EPassportReaderStatusListener}. */
+    @Deprecated
+    interface EpassportReaderStatusListner extends EPassportReaderStatusListener {
+        void onEpassportReaderOpen(ResultCode result);
+
+        void onEpassportReaderClosed(ResultCode result, CloseReasonCode reasonCode);
+
+        default void onEPassportReaderOpen(ResultCode result) {
+            onEpassportReaderOpen(result);
+        }
+
+        default void onEPassportReaderClosed(ResultCode result, CloseReasonCode code) {
+            onEpassportReaderClosed(result, code);
+        }
+    }
+
+    /** @deprecated Use {@link OnMRZDocumentStatusListener}. */
+    @Deprecated
+    interface OnMrzDocumentStatusListener extends OnMRZDocumentStatusListener {
+        void onMrzDocumentStatusChange(int result, int sw);
+
+        default void onMRZDocumentStatusChange(int slot, int status) {
+            onMrzDocumentStatusChange(slot, status);
+        }
+    }
+
+    /** @deprecated Use {@link OnMRZReaderListener}. */
+    @Deprecated
+    interface OnMrzReadListener extends OnMRZReaderListener {
+        void onMrzRead(ResultCode result, String trackData, byte[] image, String trackData2, String trackData3);
+
+        default void onMRZRead(ResultCode result, String status, byte[] image, String raw, String parsed) {
+            onMrzRead(result, status, image, raw, parsed);
+        }
+    }
+
+    /** @deprecated Use {@link OnCompareFMDListener}. */
+    @Deprecated
+    interface OnCompareFmdListener extends OnCompareFMDListener {
+        void onCompareFmd(ResultCode result, float score);
+
+        default void onCompareFMD(ResultCode result, float score) {
+            onCompareFmd(result, score);
+        }
+    }
+
+    /** @deprecated Use {@link OnConvertToFMDListener}. */
+    @Deprecated
+    interface OnConvertToFmdListener extends OnConvertToFMDListener {
+        void onConvertToFmd(ResultCode result, byte[] fmd);
+
+        default void onConvertToFMD(ResultCode result, byte[] fmd) {
+            onConvertToFmd(result, fmd);
+        }
+    }
+
+    /** @deprecated Use {@link OnCCFToFMDConversionListener}. */
+    @Deprecated
+    interface OnCcfToFmdConverionListener extends OnCCFToFMDConversionListener {
+        void onCcfToFmdConversion(ResultCode result, byte[] fmd);
+
+        default void onCCFToFMDConversion(ResultCode result, byte[] fmd) {
+            onCcfToFmdConversion(result, fmd);
+        }
+    }
+
+    /** @deprecated Use {@link OnFMDToCCFConversionListener}. */
+    @Deprecated
+    interface OnFmdToCcfConversionListener extends OnFMDToCCFConversionListener {
+        void onFmdToCcfConversion(ResultCode result, byte[] ccf);
+
+        default void onFMDToCCFConversion(ResultCode result, byte[] ccf) {
+            onFmdToCcfConversion(result, ccf);
+        }
+    }
+
+    interface OnNfcUpdateListener {
+        void onNfcUpdateStatus(ResultCode result, String data);
+    }
+
+    /** @deprecated Use {@link CardReaderStatusListener}. */
+    @Deprecated
+    interface CardReaderStatusListner extends CardReaderStatusListener {
+        void onCardReaderOpen(ResultCode result);
+
+        void onCardReaderClosed(ResultCode result, CloseReasonCode closeReasonCode);
+    }
+
+    /** @deprecated Use {@link #getServiceVersion()}. */
+    @Deprecated
+    String getSDKVersion();
+
+    String getDeviceLibraryVersion();
+
+    /** @deprecated Use {@link #hasNFCCardReader()}. */
+    @Deprecated
+    boolean hasNfcCard();
+
+    /** @deprecated Use {@link #hasUSBFileAccessEnabling()}. */
+    @Deprecated
+    boolean hasUsbFileAccessEnabling();
+
+    /** @deprecated Use {@link #hasMRZReader()}. */
+    @Deprecated
+    boolean hasMrzReader();
+
+    /** @deprecated Use {@link #hasUSBCamera()}. */
+    @Deprecated
+    boolean hasUsbCamera();
+
+    /** @deprecated Use {@link #hasFMDMatcher()}. */
+    @Deprecated
+    boolean hasFmdMatcher();
+
+    /** @deprecated Use {@link #cameraTorchEnable(boolean)}. */
+    @Deprecated
+    boolean cameraFlashControl(boolean disable);
+
+    void updateNfcStatus(OnNfcUpdateListener listener);
+
+    /** @deprecated Use {@link #convertFMDToCCF(byte[], OnFMDToCCFConversionListener)}. */
+    @Deprecated
+    void convertFmdToCcf(byte[] fmd, OnFmdToCcfConversionListener onFmdToCcfConversionListener);
+
+    /** @deprecated Use {@link #convertCCFToFMD(byte[], OnCCFToFMDConversionListener)}. */
+    @Deprecated
+    void convertCcfToFmd(byte[] ccf, OnCcfToFmdConverionListener onCcfToFmdConverionListener);
+
+    void enableFileAccessOverUsb(boolean isEnable);
+
+    /** @deprecated Use {@link #convertToFMD(Bitmap, FMDFormat, OnConvertToFMDListener)}. */
+    @Deprecated
+    void convertToFmd(Bitmap destBitmap, FmdFormat fmdFmd, OnConvertToFmdListener convertToFmdListener);
+
+    /** @deprecated Use {@link #compareFMD(byte[], byte[], FMDFormat, OnCompareFMDListener)}. */
+    @Deprecated
+    void compareFmd(byte[] data, byte[] temp, FmdFormat fmd, OnCompareFmdListener compareFmdListener);
+
+    /** @deprecated Use {@link #registerOnMRZReaderListener(OnMRZReaderListener)}. */
+    @Deprecated
+    void registerMrzReadListener(OnMrzReadListener mrzReadListener);
+
+    /** @deprecated Use {@link #registerMRZDocumentStatusListener(OnMRZDocumentStatusListener)}. */
+    @Deprecated
+    void registerMrzDocumentStatusListener(OnMrzDocumentStatusListener listener);
+
+    /** @deprecated Use {@link #registerEPassportStatusListener(OnEPassportStatusListener)}. */
+    @Deprecated
+    void registerEpassportCardStatusListener(OnEpassportCardStatusListener listener);
+
+    void convertToKind7(String left, String right, OnConvertToKind7Listener onConvertToKind7Listener);
+
+    /** @deprecated Use {@link #compressToWSQ(String, float, OnCompressToWSQListener)}. */
+    @Deprecated
+    void convertToWsq(String path, float size, OnConvertToWsqListener onConvertToWsqListener);
+
+    void enrollBiometric(String path, String extensions, String cbeffPathLeft, String cbeffPathRight, String fmdPath, String temp, OnEnrollListener onEnrollListener);
+
+    void matchBiometric(String imageOne, String imageTwo, String extensionOne, String extensionTwo, OnMatchListener onMatchListener);
+
+    void convertToJpeg(String path, int size, OnConvertToJpegListener listener);
+
+    void getFaceQuality(String path, OnGetFaceQualityListener listener);
+
+    void checkAlgorithmLicenses(OnCheckAlgorithmLicensesListener listener);
 }

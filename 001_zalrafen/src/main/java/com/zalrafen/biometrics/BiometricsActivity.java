@@ -692,6 +692,146 @@ public class BiometricsActivity extends Activity implements Biometrics, FaceEngi
 		return manager.compareFaceSync(templateOne, templateTwo,timeoutMs);
 	}
 
+	@Override
+	@Deprecated
+	public String getSDKVersion() {
+		return manager.getSDKVersion();
+	}
+
+	@Override
+	public String getDeviceLibraryVersion() {
+		return manager.getDeviceLibraryVersion();
+	}
+
+	@Override
+	@Deprecated
+	public boolean hasNfcCard() {
+		return manager.hasNfcCard();
+	}
+
+	@Override
+	@Deprecated
+	public boolean hasUsbFileAccessEnabling() {
+		return manager.hasUsbFileAccessEnabling();
+	}
+
+	@Override
+	@Deprecated
+	public boolean hasMrzReader() {
+		return manager.hasMrzReader();
+	}
+
+	@Override
+	@Deprecated
+	public boolean hasUsbCamera() {
+		return manager.hasUsbCamera();
+	}
+
+	@Override
+	@Deprecated
+	public boolean hasFmdMatcher() {
+		return manager.hasFmdMatcher();
+	}
+
+	@Override
+	@Deprecated
+	public boolean cameraFlashControl(boolean enable) {
+		return manager.cameraFlashControl(enable);
+	}
+
+	@Override
+	public void updateNfcStatus(OnNfcUpdateListener listener) {
+		manager.updateNfcStatus(listener);
+	}
+
+	@Override
+	@Deprecated
+	public void convertFmdToCcf(byte[] fmd, OnFmdToCcfConversionListener listener) {
+		manager.convertFmdToCcf(fmd, listener);
+	}
+
+	@Override
+	@Deprecated
+	public void convertCcfToFmd(byte[] ccf, OnCcfToFmdConverionListener listener) {
+		manager.convertCcfToFmd(ccf, listener);
+	}
+
+	@Override
+	public void enableFileAccessOverUsb(boolean enable) {
+		manager.enableFileAccessOverUsb(enable);
+	}
+
+	@Override
+	@Deprecated
+	public void convertToFmd(Bitmap image, FmdFormat format, OnConvertToFmdListener listener) {
+		manager.convertToFmd(image, format, listener);
+	}
+
+	@Override
+	@Deprecated
+	public void compareFmd(byte[] fmdOne, byte[] fmdTwo, FmdFormat format, OnCompareFmdListener listener) {
+		manager.compareFmd(fmdOne, fmdTwo, format, listener);
+	}
+
+	@Override
+	@Deprecated
+	public void registerMrzReadListener(OnMrzReadListener listener) {
+		manager.registerMrzReadListener(listener);
+	}
+
+	@Override
+	@Deprecated
+	public void registerMrzDocumentStatusListener(OnMrzDocumentStatusListener listener) {
+		manager.registerMrzDocumentStatusListener(listener);
+	}
+
+	@Override
+	@Deprecated
+	public void registerEpassportCardStatusListener(OnEpassportCardStatusListener listener) {
+		manager.registerEpassportCardStatusListener(listener);
+	}
+
+	@Override
+	public void convertToKind7(String left, String right, OnConvertToKind7Listener listener) {
+		manager.convertToKind7(left, right, listener);
+	}
+
+	@Override
+	@Deprecated
+	public void convertToWsq(String path, float bitRate, OnConvertToWsqListener listener) {
+		manager.convertToWsq(path, bitRate, listener);
+	}
+
+	@Override
+	public void enrollBiometric(String name, String gps, String fingerprintFileName,
+								String leftIrisFileName, String rightIrisFileName,
+								String faceFileName, OnEnrollListener listener) {
+		manager.enrollBiometric(name, gps, fingerprintFileName, leftIrisFileName,
+				rightIrisFileName, faceFileName, listener);
+	}
+
+	@Override
+	public void matchBiometric(String fingerprintFileName, String leftIrisFileName,
+							   String rightIrisFileName, String faceFileName, OnMatchListener listener) {
+		manager.matchBiometric(fingerprintFileName, leftIrisFileName, rightIrisFileName,
+				faceFileName, listener);
+	}
+
+	@Override
+	public void convertToJpeg(String path, int quality, OnConvertToJpegListener listener) {
+		manager.convertToJpeg(path, quality, listener);
+	}
+
+	@Override
+	public void getFaceQuality(String path, OnGetFaceQualityListener listener) {
+		manager.getFaceQuality(path, listener);
+	}
+
+	@Override
+	public void checkAlgorithmLicenses(OnCheckAlgorithmLicensesListener listener) {
+		manager.checkAlgorithmLicenses(listener);
+	}
+
 	/**
 	 * Reports the manager's state. It can be polled after onBiometricsInitialized runs.
 	 */

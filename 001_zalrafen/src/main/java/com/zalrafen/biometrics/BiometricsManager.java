@@ -12,6 +12,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -114,6 +115,15 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     private Biometrics.OnConvertToFMDListener convertToFmdListener;
     private Biometrics.OnCompareFMDListener compareFmdListener;
     private Biometrics.HardwareIdentifierListener hardwareIdentifierListener;
+    private Biometrics.OnCardCommandSyncResultListener cardSyncCommandListener;
+    private Biometrics.OnNfcUpdateListener nfcUpdateListener;
+    private Biometrics.OnConvertToKind7Listener convertToKind7Listener;
+    private Biometrics.OnConvertToJpegListener convertToJpegListener;
+    private Biometrics.OnCheckAlgorithmLicensesListener checkAlgorithmLicensesListener;
+    private Biometrics.OnGetFaceQualityListener faceQualityListener;
+    private Biometrics.OnFingerQualityListener oldFingerQualityListener;
+    private Biometrics.OnEnrollListener enrollListener;
+    private Biometrics.OnMatchListener matchListener;
 
     /* Listeners for FaceEngine API. */
     private OnDetectFaceListener detectFaceListener;
@@ -283,6 +293,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         }
     }
 
+    // Connect to Credence Service
     @Override
     public void initializeBiometrics(Biometrics.OnInitializedListener l) {
         // Logging in the Logger helper is switched off on every initialization.
@@ -611,13 +622,18 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         serviceIntent.setAction("com.zalrafen.service.SERVICE");
     }
 
+    // Disconnect from Credence Service
     @Override
     public void finalizeBiometrics(boolean stopService) {
-        // Unbinds only when connected; the stopService argument is not used here.
+        // Unbinds only when connected; stopService also stops the service that
+        // initializeBiometrics started.
         if (serviceMessenger != null) {
             appContext.unbindService(serviceConnection);
 
             serviceMessenger = null;
+        }
+        if (stopService) {
+            appContext.stopService(serviceIntent);
         }
 
         // Clearing the listener also stops held messages from triggering a reconnect.
@@ -729,6 +745,97 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         return deviceType;
     }
 
+    @Deprecated
+    @Override
+    public String getSDKVersion() {
+        return getServiceVersion();
+    }
+
+    @Override
+    public String getDeviceLibraryVersion() {
+        return "1.18.1";
+    }
+
+    /**
+     * Part 002 name of {@link #getDeviceID()}. It is not in Biometrics, since an Activity's
+     * getDeviceId() returns an int.
+     *
+     * @deprecated Use {@link #getDeviceID()}.
+     */
+    @Deprecated
+    public String getDeviceId() {
+        return getDeviceID();
+    }
+
+    @Deprecated
+    @Override
+    public boolean hasNfcCard() {
+        return hasNFCCardReader();
+    }
+
+    @Deprecated
+    @Override
+    public boolean hasMrzReader() {
+        return hasMRZReader();
+    }
+
+    @Deprecated
+    @Override
+    public boolean hasUsbCamera() {
+        return hasUSBCamera();
+    }
+
+    @Deprecated
+    @Override
+    public boolean hasFmdMatcher() {
+        return hasFMDMatcher();
+    }
+
+    @Deprecated
+    @Override
+    public boolean hasUsbFileAccessEnabling() {
+        return hasUSBFileAccessEnabling();
+    }
+
+    @Deprecated
+    @Override
+    public boolean cameraFlashControl(boolean flash_state) {
+        return cameraTorchEnable(flash_state);
+    }
+
+    @Deprecated
+    @Override
+    public void registerMrzReadListener(OnMrzReadListener mrzReadListener) {
+        registerOnMRZReaderListener(mrzReadListener);
+    }
+
+    @Deprecated
+    @Override
+    public void registerMrzDocumentStatusListener(OnMrzDocumentStatusListener p) {
+        registerMRZDocumentStatusListener(p);
+    }
+
+    @Deprecated
+    @Override
+    public void registerEpassportCardStatusListener(OnEpassportCardStatusListener p) {
+        registerEPassportStatusListener(p);
+    }
+
+    @Override
+    public void updateNfcStatus(OnNfcUpdateListener listener) {
+        // Kept until replaced; every NFC status notice (19) from the service reaches it.
+        nfcUpdateListener = listener;
+    }
+
+    @Override
+    public void enableFileAccessOverUsb(boolean enable) {
+        Message msg = Message.obtain(null, 15, 0, 0);
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("USB_FILE_ACCESS", enable);
+        msg.setData(bundle);
+        sendMessageToService(msg);
+    }
+
     @Override
     public void cancelCapture() {
         sendMessageToService(Message.obtain(null, 99, 0, 0));
@@ -747,6 +854,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         return true;
     }
 
+    // Initialize the CardReader.
     @Override
     public void cardOpenCommand(CardReaderStatusListener l) {
         cardReaderStatusListener = l;
@@ -774,7 +882,16 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     @Deprecated
     @Override
     public void cardCommand(ApduCommand APDUCommand, @Deprecated boolean protocolT0T1, OnCardCommandSyncResultListener l) {
+        // This overload uses message 47 and its own listener slot; its reply reaches
+        // handleCardSyncCommand on the main handler.
+        cardSyncCommandListener = l;
+        Message msg = Message.obtain(null, 47, 0, 0);
 
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("APDU", APDUCommand);
+        bundle.putBoolean("PROTOCOL_T0_T1", protocolT0T1);
+        msg.setData(bundle);
+        sendMessageToService(msg);
     }
 
     @Override
@@ -898,6 +1015,24 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         return fingerprintResponse;
     }
 
+    // Scan a fingerprint. This method can scan a single finger, a pair
+// of fingers split down the middle of an image, two separate fingers, or
+// a rolled fingerprint.
+//
+// Parameters:
+//
+// scan_type: The type of scan to perform. Possible values are:
+//
+// SINGLE_FINGER: A single fingerprint image is returned.
+//
+// TWO_FINGERS: Two separate fingerprint images are returned.
+//
+// TWO_FINGERS_SPLIT: Two fingers in one image split down the middle.
+//
+// ROLL_SINGLE_FINGER: A single rolled fingerprint image is returned.
+//
+// listener: Callback interface to receive the results of the scan.
+//
     @Deprecated
     @Override
     public void grabFingerprint(final ScanType scanType, final OnFingerprintGrabbedListener l) {
@@ -1059,6 +1194,15 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         sendMessageToService(msg);
     }
 
+    // Scan a fingerprint and return the full result set (whole image and
+// per-finger images, ISO templates and file paths).
+//
+// Parameters:
+//
+// scan_type: The type of scan to perform (see above).
+//
+// listener: Callback interface to receive the results of the scan.
+//
     @Deprecated
     @Override
     public void grabFingerprint(final ScanType scanType, final OnFingerprintGrabbedFullListener l) {
@@ -1384,7 +1528,25 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     @Deprecated
     @Override
     public void convertCCFToFMD(byte[] CCFTemplate, OnCCFToFMDConversionListener l) {
+        // The reply comes back as what 44 under its own output key.
+        ccfToFmdListener = l;
+        Message message = Message.obtain(null, 44);
+        Bundle bundle = new Bundle();
+        bundle.putByteArray("BC_CCF_TO_FMD_INPUT", CCFTemplate);
+        message.setData(bundle);
+        sendMessageToService(message);
+    }
 
+    @Deprecated
+    @Override
+    public void convertFmdToCcf(byte[] fmdTemplate, OnFmdToCcfConversionListener listener) {
+        convertFMDToCCF(fmdTemplate, listener);
+    }
+
+    @Deprecated
+    @Override
+    public void convertCcfToFmd(byte[] ccfTemplate, OnCcfToFmdConverionListener listener) {
+        convertCCFToFMD(ccfTemplate, listener);
     }
 
     @Override
@@ -1478,6 +1640,15 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         return ccfToFmdResponse;
     }
 
+    // Capture irises.
+//
+// Parameters:
+//
+// eye_selection: Enum to control which eye(s) are scanned.
+//                Possible values are BOTH_EYES, LEFT_EYE and RIGHT_EYE.
+//
+// listener: Callback interface to receive the results of the scan.
+//
     @Override
     public void captureIrises(EyeSelection eyeSelection, OnIrisesCapturedListener l) {
         irisCapturedListener = l;
@@ -1508,6 +1679,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     @Override
     public void getFingerQuality(Bitmap fingerprint, OnGetFingerQualityListener l) {
         fingerQualityListener = l;
+        oldFingerQualityListener = null;
 
         Message message = Message.obtain(null, 9, 0, 0);
         Bundle bundle = new Bundle();
@@ -1520,9 +1692,9 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
 
     @Override
     public void getFingerQuality(String absFilePath, OnFingerQualityListener l) {
-        // This overload clears the quality listener, so its result is not delivered to any
-        // listener.
+        // The reply carries the FINGER_QUALITY string array, which only this listener reads.
         fingerQualityListener = null;
+        oldFingerQualityListener = l;
 
         Message message = Message.obtain(null, 9, 0, 0);
         Bundle bundle = new Bundle();
@@ -1531,6 +1703,174 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         message.setData(bundle);
 
         sendMessageToService(message);
+    }
+
+    @Deprecated
+    @Override
+    public void convertToFmd(Bitmap inputBitmapImage, FmdFormat format, OnConvertToFmdListener listener) {
+        // Null is sent as ANSI_378_2004, as the part 002 name always did.
+        convertToFMD(inputBitmapImage,
+                format == FmdFormat.ISO_19794_2_2005 ? FMDFormat.ISO_19794_2_2005 : FMDFormat.ANSI_378_2004,
+                listener);
+    }
+
+    @Deprecated
+    @Override
+    public void compareFmd(byte[] fmd1, byte[] fmd2, FmdFormat format, OnCompareFmdListener listener) {
+        compareFMD(fmd1, fmd2,
+                format == FmdFormat.ISO_19794_2_2005 ? FMDFormat.ISO_19794_2_2005 : FMDFormat.ANSI_378_2004,
+                listener);
+    }
+
+    // Convert a fingerprint image to a WSQ file.
+//
+// Parameters:
+//
+// input_pathname: Fingerprint source image pathname.
+//
+// bitrate: Data compression rate to use for the WSQ format. The valid range
+// is between 0.0 and 1.0 (inclusive).
+//
+// listener: responds when operation on the device is complete.
+//
+    @Deprecated
+    @Override
+    public void convertToWsq(String input_pathname, float bitrate, OnConvertToWsqListener listener) {
+        compressToWSQ(input_pathname, bitrate, listener);
+    }
+
+    // Convert a PNG file format to a JPEG file format.
+//
+// Parameters:
+//
+// input_pathname: PNG input file pathname string.
+//
+// quality: JPEG compression quality.
+//
+// listener: responds when operation on the device is complete.
+//
+    @Override
+    public void convertToJpeg(String input_pathname,
+                              int quality, OnConvertToJpegListener listener) {
+        // A null listener sends nothing, so the conversion is never requested.
+        if (listener == null) return;
+        convertToJpegListener = listener;
+        Message msg = Message.obtain(null, 14, 0, 0);
+        Bundle bundle = new Bundle();
+        bundle.putString("FACE_PNG", input_pathname);
+        bundle.putInt("FACE_QUALITY", quality);
+        msg.setData(bundle);
+        sendMessageToService(msg);
+    }
+
+    // Check if algorithm licenses are current.
+    @Override
+    public void checkAlgorithmLicenses(OnCheckAlgorithmLicensesListener listener) {
+        checkAlgorithmLicensesListener = listener;
+        Message msg = Message.obtain(null, 13, 0, 0);
+        sendMessageToService(msg);
+    }
+
+    // Convert iris image files to Kind 7 iris files.
+//
+// Parameters:
+//
+// left_input_pathname: Left iris source image pathname.
+//
+// right_input_pathname: Right iris source image pathname.
+//
+// listener: callback to be signaled after operation is completed.
+//
+    @Override
+    public void convertToKind7(String left_input_pathname, String right_input_pathname,
+                               OnConvertToKind7Listener listener) {
+        convertToKind7Listener = listener;
+
+        Message msg = Message.obtain(null, 7, 0, 0);
+        Bundle bundle = new Bundle();
+        bundle.putString("IRIS_LEFT_FILEPATH", left_input_pathname);
+        bundle.putString("IRIS_RIGHT_FILEPATH", right_input_pathname);
+        msg.setData(bundle);
+        sendMessageToService(msg);
+    }
+
+    // Get face quality.
+//
+// Parameters:
+//
+// input_pathname: Face image pathname.
+//
+// listener: callback to be signaled after operation is completed.
+//
+    @Override
+    public void getFaceQuality(String input_pathname, OnGetFaceQualityListener listener) {
+        faceQualityListener = listener;
+
+        Message msg = Message.obtain(null, 8, 0, 0);
+        Bundle bundle = new Bundle();
+        bundle.putString("FACE_FILEPATH", input_pathname);
+        msg.setData(bundle);
+        sendMessageToService(msg);
+    }
+
+    // Enroll a biometrics set using fingerprint, iris and face data.
+//
+// Parameters: name (subject name)
+// gps (geographic coordinates)
+// fingerprintFileName (fingerprint file)
+// leftIrisFileName (left iris file)
+// rightIrisFileName (right iris file)
+// faceFileName (face file)
+// listener: callback to be signaled after operation is completed.
+//
+    @Override
+    public void enrollBiometric(String name, String gps, String fingerprintFileName,
+                                String leftIrisFileName, String rightIrisFileName,
+                                String faceFileName, OnEnrollListener listener) {
+
+        // File names are resolved against external storage. For example, "fp.wsq" becomes the
+        // storage path plus "/fp.wsq".
+        String prefix = Environment.getExternalStorageDirectory().getPath() + "/";
+        enrollListener = listener;
+        Message msg = Message.obtain(null, 20, 0, 0);
+        Bundle bundle = new Bundle();
+        bundle.putString("SUBJECT NAME", name);
+        bundle.putString("GPS", gps);
+        // Null names are left out of the bundle, so the service sees only the modalities supplied.
+        if (fingerprintFileName != null)
+            bundle.putString("FP_FILEPATH", prefix + fingerprintFileName);
+        if (leftIrisFileName != null)
+            bundle.putString("IRIS_LEFT_FILEPATH", prefix + leftIrisFileName);
+        if (rightIrisFileName != null)
+            bundle.putString("IRIS_RIGHT_FILEPATH", prefix + rightIrisFileName);
+        if (faceFileName != null)
+            bundle.putString("FACE_FILEPATH", prefix + faceFileName);
+        msg.setData(bundle);
+        sendMessageToService(msg);
+    }
+
+
+    // Match biometric data to the enrolled user.
+//
+// Parameters: biometric data file pathnames
+// Fingerprint
+// Left and right iris files
+// Face file
+// listener: callback to be signaled after operation is completed.
+//
+    @Override
+    public void matchBiometric(String fingerprintFileName, String leftIrisFileName, String rightIrisFileName, String faceFileName, OnMatchListener listener) {
+        String prefix = Environment.getExternalStorageDirectory().getPath() + "/";
+
+        matchListener = listener;
+        Message msg = Message.obtain(null, 21, 0, 0);
+        Bundle bundle = new Bundle();
+        bundle.putString("FP_FILEPATH", prefix + fingerprintFileName);
+        bundle.putString("IRIS_LEFT_FILEPATH", prefix + leftIrisFileName);
+        bundle.putString("IRIS_RIGHT_FILEPATH", prefix + rightIrisFileName);
+        bundle.putString("FACE_FILEPATH", prefix + faceFileName);
+        msg.setData(bundle);
+        sendMessageToService(msg);
     }
 
     @Override
@@ -2724,8 +3064,42 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
                 handleFingerQuality(msg);
                 break;
 
+            // Get (28) and set (29) preference replies share one handler and one listener.
             case 28:
+            case 29:
                 handlePreferences(msg);
+                break;
+
+            case 7: // The response to the convert_to_kind7 command.
+                handleKind7Converted(msg);
+                break;
+
+            case 8: // The response to the get_face_quality command.
+                handleFaceQuality(msg);
+                break;
+
+            case 13: // The response to the check_algorithm_licences command.
+                handleAlgorithmLicenses(msg);
+                break;
+
+            case 14: // The response to the convert_to_jpeg command.
+                handleJpegConverted(msg);
+                break;
+
+            case 19: // NFC status update from the service.
+                handleNfcStatusUpdate(msg);
+                break;
+
+            case 20:
+                handleEnrollBiometric(msg);
+                break;
+
+            case 21:
+                handleMatchBiometric(msg);
+                break;
+
+            case 47: // The response to the apdu command sent to the card for sync card.
+                handleCardSyncCommand(msg);
                 break;
 
             // Codes 96 and 97 are unsolicited notices from the service that close every open
@@ -3093,6 +3467,8 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
             );
         }
     }
+
+    /********** "RESULT" ROUTINES BELOW HERE ******************************************************/
 
     /**
      * Stores the device capabilities the service reports and then tells the initialization
@@ -3869,7 +4245,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     }
 
     private void handleFingerQuality(Message msg) {
-        if (fingerQualityListener == null)
+        if (fingerQualityListener == null && oldFingerQualityListener == null)
             return;
 
         ResultCode result = getResultCode(msg);
@@ -3877,11 +4253,129 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         Bundle bundle;
         if ((bundle = msg.getData()) != null) {
             fingerQuality = bundle.getInt("FINGER_QUALITY");
+            // The same key is read both as an int and as a string array. Whichever type the
+            // service stored decides which value is present; the other reads as its default.
+            String fq[] = bundle.getStringArray("FINGER_QUALITY");
+            if (fq != null && oldFingerQualityListener != null) {
+                oldFingerQualityListener.onGetFingerQuality(result, FingerQuality.fromArray(fq));
+            }
         }
 
         if (fingerQualityListener != null) {
             fingerQualityListener.onGetFingerQuality(result, fingerQuality);
         }
+    }
+
+    private void handleCardSyncCommand(Message msg) {
+        if (cardSyncCommandListener == null || msg == null)
+            return;
+
+        ResultCode rc = getResultCode(msg);
+        byte[] data = null;
+        Bundle bundle = msg.getData();
+
+        if (bundle != null) {
+            data = bundle.getByteArray("data");
+        }
+        // Only the data bytes are passed on. Result code and status words are dropped for this
+        // listener.
+        cardSyncCommandListener.onCardSyncCommandResult(data);
+    }
+
+    private void handleNfcStatusUpdate(Message msg) {
+        ResultCode rc = getResultCode(msg);
+        Bundle bundle = msg.getData();
+        if (bundle != null) {
+            String hint = bundle.getString("NFC_STATUS_STRING");
+            if (nfcUpdateListener != null)
+                nfcUpdateListener.onNfcUpdateStatus(rc, hint);
+        }
+    }
+
+    private void handleJpegConverted(Message msg) {
+        if (convertToJpegListener == null) return;
+        ResultCode rc = getResultCode(msg);
+        String output_pathname = null;
+        Bundle bundle = msg.getData();
+        if (bundle != null) {
+            // The reply reuses the FACE_PNG key to carry the output path.
+            output_pathname = bundle.getString("FACE_PNG");
+        }
+
+        convertToJpegListener.onConvertToJpeg(rc, output_pathname);
+    }
+
+    private void handleAlgorithmLicenses(Message msg) {
+        if (checkAlgorithmLicensesListener == null) return;
+        ResultCode rc = getResultCode(msg);
+        checkAlgorithmLicensesListener.onCheckAlgorithmLicenses(rc);
+    }
+
+    private void handleKind7Converted(Message msg) {
+        if (convertToKind7Listener == null) return;
+        ResultCode rc = getResultCode(msg);
+        String left_filepath = null, right_filepath = null;
+        IrisQuality left_quality = null, right_quality = null;
+        Bundle bundle = msg.getData();
+        if (bundle != null) {
+            left_filepath = bundle.getString("KIND7_LEFT_FILEPATH");
+            right_filepath = bundle.getString("KIND7_RIGHT_FILEPATH");
+            int[] lq = bundle.getIntArray("IRIS_QUALITY_LEFT");
+            // Quality objects are built only when the arrays are present. Otherwise the listener
+            // gets null for that eye.
+            if (lq != null) left_quality = IrisQuality.fromArray(lq);
+            int[] rq = bundle.getIntArray("IRIS_QUALITY_RIGHT");
+            if (rq != null) right_quality = IrisQuality.fromArray(rq);
+        }
+
+        convertToKind7Listener.onConvertToKind7(rc, left_filepath, left_quality, right_filepath, right_quality);
+    }
+
+    private void handleFaceQuality(Message msg) {
+        if (faceQualityListener == null) return;
+        ResultCode rc = getResultCode(msg);
+        FaceQuality face_quality = null;
+        Bundle bundle = msg.getData();
+        if (bundle != null) {
+            double[] fq = bundle.getDoubleArray("FACE_QUALITY");
+            // A missing quality array gives the listener a null FaceQuality.
+            if (fq != null) face_quality = FaceQuality.fromArray(fq);
+        }
+
+        faceQualityListener.onGetFaceQuality(rc, face_quality);
+    }
+
+    private void handleEnrollBiometric(Message msg) {
+        if (enrollListener == null) return;
+        // Enroll and match forward arg1 as a raw int rather than mapping it through getResultCode.
+        int rc = msg.arg1;
+        String statusString = null;
+        Bundle bundle = msg.getData();
+        if (bundle != null) {
+            statusString = bundle.getString("STATUS STRING");
+        }
+
+        enrollListener.onEnroll(rc, statusString);
+    }
+
+    private void handleMatchBiometric(Message msg) {
+        String name = null, gps = null, faceImage = null;
+        long id = 0;
+        int fpMatch = 0, irisMatch = 0, faceMatch = 0;
+        if (matchListener == null) return;
+        int rc = msg.arg1;
+        Bundle bundle = msg.getData();
+        if (bundle != null) {
+            // Each field keeps its initial value (0 or null) when its key is absent.
+            id = bundle.getLong("SUBJECT ID", id);
+            name = bundle.getString("SUBJECT NAME", gps);
+            gps = bundle.getString("GPS", gps);
+            fpMatch = bundle.getInt("FPMATCH", fpMatch);
+            irisMatch = bundle.getInt("IRISMATCH", irisMatch);
+            faceMatch = bundle.getInt("FACEMATCH", faceMatch);
+            faceImage = bundle.getString("FACEIMAGE", faceImage);
+        }
+        matchListener.onMatch(rc, name, id, gps, fpMatch, irisMatch, faceMatch, faceImage);
     }
 
     /**
@@ -4880,6 +5374,8 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
 
     }
 
+    /*************************** DATA ROUTINES ********************************/
+    // Convert the credence service result code to one more suitable for our interface.
     /**
      * Only codes 1, 3, 4 and 6 have meaning; any other arg1, including 0, is FAIL.
      */
