@@ -223,6 +223,101 @@ public class StandInService extends Service {
                 mobileData = in.getBoolean("SWITCH_MOBILE_DATA_FLAG");
                 b.putString("SWITCH_DATA_STATUS_MESSAGE", "Mobile data " + (mobileData ? "on" : "off"));
                 break;
+            case 52: // fingerprint reader open
+                b.putString("FP_HINT", "Fingerprint reader open");
+                break;
+            case 36: // fingerprint reader close
+                break;
+            case 60:
+                b.putString("FP_HINT", "Calibrated " + scannerType);
+                break;
+            case 4:
+            case 49: {
+                Bitmap image = finger;
+                if (image == null) {
+                    result = FAIL;
+                    b.putString("FP_HINT", "No finger on the scanner");
+                    break;
+                }
+                capture(image, in, b);
+                break;
+            }
+            case 9: {
+                String path = in.getString("FP_FILEPATH");
+                if (path == null) {
+                    b.putInt("FINGER_QUALITY", nfiq(in.getParcelable("FP_BITMAP")));
+                    break;
+                }
+                Bitmap image = BitmapFactory.decodeFile(path);
+                if (image == null) {
+                    result = FAIL;
+                    break;
+                }
+                b.putStringArray("FINGER_QUALITY", new String[]{"1", "LIVE_SCAN_PLAIN", "UNKNOWN",
+                        "42", "UNKNOWN_FINGER", "NONE", "" + image.getWidth(), "" + image.getHeight(),
+                        "500", "500", "" + (100 - 20 * (nfiq(image) - 1)), "" + template(image).length});
+                break;
+            }
+            case 6: {
+                String path = in.getString("FP_FILEPATH");
+                Bitmap image = path != null ? BitmapFactory.decodeFile(path) : in.getParcelable("FP_BITMAP");
+                if (image == null) {
+                    result = FAIL;
+                    break;
+                }
+                byte[] wsq = wsq(image);
+                b.putByteArray("WSQ_ARRAY", wsq);
+                b.putString("WSQ_FILEPATH", save("finger.wsq", wsq));
+                break;
+            }
+            case 48: {
+                String path = in.getString("WSQ_FILEPATH");
+                Bitmap image = unwsq(path != null ? read(path) : in.getByteArray("WSQ_ARRAY"));
+                if (image == null) {
+                    result = FAIL;
+                    break;
+                }
+                b.putString("FP_HINT", "WSQ_ARRAY");
+                b.putByteArray("FP_ARRAY", png(image));
+                break;
+            }
+            case 16:
+            case 56: {
+                byte[] wsq = in.getByteArray("WSQ_ARRAY");
+                Bitmap image = wsq != null ? unwsq(wsq) : in.getParcelable("FP_BITMAP");
+                if (image == null) {
+                    result = FAIL;
+                    break;
+                }
+                b.putByteArray("FMD_DATA_1", template(image));
+                break;
+            }
+            case 17:
+            case 53: {
+                byte[] one = in.getByteArray("FMD_DATA_1"), two = in.getByteArray("FMD_DATA_2");
+                if (one == null || two == null || one.length != two.length) {
+                    result = FAIL;
+                    break;
+                }
+                b.putFloat("FP_SCORE", dissimilarity(one, two));
+                break;
+            }
+            case 43:
+            case 54: {
+                byte[] fmd = in.getByteArray("BC_FMD_TO_CCF_INPUT");
+                byte[] out = convert(fmd, FMD_MAGIC, CCF_MAGIC);
+                result = out == null ? FAIL : OK;
+                b.putByteArray("BC_FMD_TO_CCF_OUTPUT", out);
+                break;
+            }
+            case 44:
+            case 55: {
+                byte[] ccf = in.getByteArray("BC_CCF_TO_FMD_INPUT");
+                byte[] out = convert(ccf, CCF_MAGIC, FMD_MAGIC);
+                result = out == null ? FAIL : OK;
+                b.putByteArray("BC_CCF_TO_FMD_OUTPUT", out);
+                break;
+            }
             case 24: // card reader open
                 break;
             case 27: // card reader close
@@ -250,6 +345,157 @@ public class StandInService extends Service {
             request.replyTo.send(m);
         } catch (RemoteException e) {
             e.printStackTrace();
+        }
+    }
+
+    /* ---- The fingerprint scanner and its algorithms ---- */
+
+    static final byte[] FMD_MAGIC = {'F', 'M', 'R', 0}, CCF_MAGIC = {'C', 'C', 'F', 0};
+    private static final byte[] WSQ_MAGIC = {'W', 'S', 'Q', 0};
+
+    private void capture(Bitmap image, Bundle in, Bundle b) {
+        String scan = in.getString("ScanType", "SINGLE_FINGER");
+        b.putString("FP_HINT", "Capture complete");
+        b.putParcelable("FP_BITMAP", image);
+        b.putByteArray("FP_ISO", template(image));
+        if (in.getBoolean("SaveToDisk"))
+            b.putString("FP_FILEPATH", save("finger.png", png(image)));
+        if (in.getBoolean("ReturnWsqImage"))
+            b.putByteArray("WSQ_ARRAY", wsq(image));
+        if (in.getBoolean("ReturnNfiqScore"))
+            b.putInt("NFIQ_SCORE_DATA", nfiq(image));
+        if (in.getBoolean("ReturnRawImage")) {
+            b.putString("FP_RAW_IMAGE_HINT", "FP_RAW_IMAGE");
+            b.putByteArray("FP_RAW_IMAGE", gray(image));
+        }
+        int parts = scan.startsWith("TWO_FINGERS") ? 2 : scan.equals("FOUR_FINGERS") ? 4 : 1;
+        if (parts == 1)
+            return;
+        // The fingers lie side by side: each is an equal vertical strip of the image.
+        Bitmap[] fingers = new Bitmap[parts];
+        String[] paths = new String[parts];
+        int w = image.getWidth() / parts;
+        for (int i = 0; i < parts; i++) {
+            fingers[i] = Bitmap.createBitmap(image, i * w, 0, w, image.getHeight());
+            paths[i] = save("finger" + (i + 1) + ".png", png(fingers[i]));
+        }
+        b.putParcelableArray("FP_BITMAP_ARRAY", fingers);
+        b.putStringArray("FP_FILEPATH_ARRAY", paths);
+        b.putByteArray("FP_ISO_FINGER1", template(fingers[0]));
+        b.putByteArray("FP_ISO_FINGER2", template(fingers[1]));
+    }
+
+    /** The luminance of each pixel, row by row. */
+    static byte[] gray(Bitmap image) {
+        int w = image.getWidth(), h = image.getHeight();
+        int[] px = new int[w * h];
+        image.getPixels(px, 0, w, 0, 0, w, h);
+        byte[] out = new byte[px.length];
+        for (int i = 0; i < px.length; i++)
+            out[i] = (byte) ((Color.red(px[i]) * 299 + Color.green(px[i]) * 587 + Color.blue(px[i]) * 114) / 1000);
+        return out;
+    }
+
+    /** A template: the magic, then the mean gray of each cell of a 16 x 16 grid. */
+    static byte[] template(Bitmap image) {
+        int w = image.getWidth(), h = image.getHeight();
+        byte[] g = gray(image);
+        byte[] t = Arrays.copyOf(FMD_MAGIC, FMD_MAGIC.length + 256);
+        for (int cell = 0; cell < 256; cell++) {
+            int x0 = (cell % 16) * w / 16, x1 = Math.max(x0 + 1, (cell % 16 + 1) * w / 16);
+            int y0 = (cell / 16) * h / 16, y1 = Math.max(y0 + 1, (cell / 16 + 1) * h / 16);
+            long sum = 0, n = 0;
+            for (int y = y0; y < Math.min(y1, h); y++)
+                for (int x = x0; x < Math.min(x1, w); x++, n++)
+                    sum += g[y * w + x] & 0xff;
+            t[FMD_MAGIC.length + cell] = (byte) (n == 0 ? 0 : sum / n);
+        }
+        return t;
+    }
+
+    /** The mean difference of two templates' cells: 0 for the same finger. */
+    static float dissimilarity(byte[] one, byte[] two) {
+        long sum = 0;
+        for (int i = FMD_MAGIC.length; i < one.length; i++)
+            sum += Math.abs((one[i] & 0xff) - (two[i] & 0xff));
+        return (float) sum / (one.length - FMD_MAGIC.length);
+    }
+
+    /** FMD and CCF differ only in their magic, so each converts back to the other. */
+    private static byte[] convert(byte[] data, byte[] from, byte[] to) {
+        if (data == null || !Arrays.equals(Arrays.copyOf(data, from.length), from))
+            return null;
+        byte[] out = data.clone();
+        System.arraycopy(to, 0, out, 0, to.length);
+        return out;
+    }
+
+    /** An NFIQ-like score, 1 (best) to 5, from the spread of the gray levels. */
+    static int nfiq(Bitmap image) {
+        if (image == null)
+            return 5;
+        byte[] g = gray(image);
+        double mean = 0, var = 0;
+        for (byte v : g)
+            mean += v & 0xff;
+        mean /= g.length;
+        for (byte v : g)
+            var += ((v & 0xff) - mean) * ((v & 0xff) - mean);
+        return Math.max(1, 5 - (int) (Math.sqrt(var / g.length) / 16));
+    }
+
+    /** The stand-in WSQ: the magic, width and height, then the deflated gray levels. */
+    static byte[] wsq(Bitmap image) {
+        Deflater deflater = new Deflater();
+        deflater.setInput(gray(image));
+        deflater.finish();
+        byte[] buf = new byte[image.getWidth() * image.getHeight() + 64];
+        int n = deflater.deflate(buf);
+        return ByteBuffer.allocate(12 + n).put(WSQ_MAGIC).putInt(image.getWidth())
+                .putInt(image.getHeight()).put(buf, 0, n).array();
+    }
+
+    static Bitmap unwsq(byte[] wsq) {
+        if (wsq == null || wsq.length < 12 || !Arrays.equals(Arrays.copyOf(wsq, 4), WSQ_MAGIC))
+            return null;
+        ByteBuffer in = ByteBuffer.wrap(wsq, 4, 8);
+        int w = in.getInt(), h = in.getInt();
+        byte[] g = new byte[w * h];
+        Inflater inflater = new Inflater();
+        inflater.setInput(wsq, 12, wsq.length - 12);
+        try {
+            inflater.inflate(g);
+        } catch (DataFormatException e) {
+            return null;
+        }
+        int[] px = new int[w * h];
+        for (int i = 0; i < px.length; i++)
+            px[i] = Color.rgb(g[i] & 0xff, g[i] & 0xff, g[i] & 0xff);
+        return Bitmap.createBitmap(px, w, h, Bitmap.Config.ARGB_8888);
+    }
+
+    static byte[] png(Bitmap image) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** Writes a file the service made into its own folder and returns the path. */
+    String save(String name, byte[] data) {
+        File file = new File(getCacheDir(), System.nanoTime() + "-" + name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        } catch (IOException e) {
+            return null;
+        }
+        return file.getAbsolutePath();
+    }
+
+    static byte[] read(String path) {
+        try {
+            return java.nio.file.Files.readAllBytes(new File(path).toPath());
+        } catch (IOException e) {
+            return null;
         }
     }
 

@@ -1218,6 +1218,16 @@ public interface Biometrics
     void grabFingerprint(ScanType scanType, OnFingerprintGrabbedNewListener callback);
 
     /**
+     * Captures with the raw image; the listener gets the template and the raw bytes.
+     */
+    void grabFingerprint(ScanType scanType, OnFingerprintGrabbedRawNewListener callback);
+
+    /**
+     * Captures several fingers; the listener gets each finger's image and file path.
+     */
+    void grabFingerprint(ScanType scanType, OnMultiFingerprintGrabbedNewListener callback);
+
+    /**
      * Returns WSQ and raw data with separate messages.
      */
     void grabFingerprint(ScanType scanType, OnFingerprintGrabbedWSQListener callback);

@@ -270,6 +270,16 @@ public class BiometricsActivity extends Activity implements Biometrics, FaceEngi
 	}
 	
 	@Override
+	public void grabFingerprint(ScanType scanType, OnFingerprintGrabbedRawNewListener listener) {
+		manager.grabFingerprint(scanType, listener);
+	}
+
+	@Override
+	public void grabFingerprint(ScanType scanType, OnMultiFingerprintGrabbedNewListener listener) {
+		manager.grabFingerprint(scanType, listener);
+	}
+
+	@Override
 	public void grabFingerprint(ScanType scanType, OnFingerprintGrabbedFullListener listener) {
 		manager.grabFingerprint(scanType, listener);
 	}

@@ -1114,6 +1114,82 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         sendMessageToService(msg);
     }
 
+    @Override
+    public void grabFingerprint(final ScanType scanType, final OnFingerprintGrabbedRawNewListener l) {
+        fingerprintGrabbedListener = null;
+        fingerprintGrabbedRawListener = null;
+        fingerprintGrabbedFullListener = null;
+        fingerprintGrabbedWsqListener = null;
+        multiFingerprintGrabbedListener = null;
+
+        fingerprintGrabbedNewListener = null;
+        fingerprintGrabbedRawNewListener = l;
+        fingerprintGrabbedFullNewListener = null;
+        fingerprintGrabbedWsqNewListener = null;
+        multiFingerprintGrabbedNewListener = null;
+
+        Message msg = Message.obtain(null, 4, 0, 0);
+        Bundle bundle = new Bundle();
+
+        String scanInput = "SINGLE_FINGER";
+
+        if (scanType == ScanType.TWO_FINGERS) {
+            scanInput = "TWO_FINGERS";
+        } else if (scanType == ScanType.TWO_FINGERS_SPLIT) {
+            scanInput = "TWO_FINGERS_SPLIT";
+        } else if (scanType == ScanType.ROLL_SINGLE_FINGER) {
+            scanInput = "ROLL_SINGLE_FINGER";
+        } else if (scanType == ScanType.FOUR_FINGERS){
+            scanInput = "FOUR_FINGERS";
+        }
+
+        bundle.putString("ScanType", scanInput);
+        bundle.putBoolean("ReturnRawImage", true);
+        bundle.putBoolean("ReturnNfiqScore", false);
+        bundle.putBoolean("ReturnWsqImage", false);
+
+        msg.setData(bundle);
+        sendMessageToService(msg);
+    }
+
+    @Override
+    public void grabFingerprint(final ScanType scanType, final OnMultiFingerprintGrabbedNewListener l) {
+        fingerprintGrabbedListener = null;
+        fingerprintGrabbedRawListener = null;
+        fingerprintGrabbedFullListener = null;
+        fingerprintGrabbedWsqListener = null;
+        multiFingerprintGrabbedListener = null;
+
+        fingerprintGrabbedNewListener = null;
+        fingerprintGrabbedRawNewListener = null;
+        fingerprintGrabbedFullNewListener = null;
+        fingerprintGrabbedWsqNewListener = null;
+        multiFingerprintGrabbedNewListener = l;
+
+        Message msg = Message.obtain(null, 4, 0, 0);
+        Bundle bundle = new Bundle();
+
+        String scanInput = "SINGLE_FINGER";
+
+        if (scanType == ScanType.TWO_FINGERS) {
+            scanInput = "TWO_FINGERS";
+        } else if (scanType == ScanType.TWO_FINGERS_SPLIT) {
+            scanInput = "TWO_FINGERS_SPLIT";
+        } else if (scanType == ScanType.ROLL_SINGLE_FINGER) {
+            scanInput = "ROLL_SINGLE_FINGER";
+        } else if (scanType == ScanType.FOUR_FINGERS){
+            scanInput = "FOUR_FINGERS";
+        }
+
+        bundle.putString("ScanType", scanInput);
+        bundle.putBoolean("ReturnRawImage", false);
+        bundle.putBoolean("ReturnNfiqScore", false);
+        bundle.putBoolean("ReturnWsqImage", false);
+
+        msg.setData(bundle);
+        sendMessageToService(msg);
+    }
+
     @Deprecated
     @Override
     public void grabFingerprint(final ScanType scanType, boolean saveToDisk, final OnFingerprintGrabbedListener l) {
