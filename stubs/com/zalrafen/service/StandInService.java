@@ -143,7 +143,7 @@ public class StandInService extends Service {
     }
 
     private static Bundle cardNotice(byte[] atr, int previous, int current) {
-        Bundle b = statusNotice(previous, current);
+        Bundle b = new Bundle();
         b.putString("CARD_ATR", atr == null ? null : hex(atr));
         b.putInt("CARD_PREVIOUS_STATUS", previous);
         b.putInt("CARD_CURRENT_STATUS", current);
@@ -319,8 +319,129 @@ public class StandInService extends Service {
                 break;
             }
             case 24: // card reader open
-                break;
             case 27: // card reader close
+            case 30: // MRZ reader open
+            case 31: // MRZ reader close
+            case 32: // ePassport reader open
+            case 34: // ePassport reader close
+            case 41: // iris scanner close
+                break;
+            case 12:
+            case 47:
+            case 33: {
+                byte[] atr = msg.what == 33 ? (passport ? PASSPORT_ATR : null) : cardAtr;
+                if (atr == null) {
+                    result = FAIL;
+                    break;
+                }
+                byte[] response = apdu(atr, ((ApduCommand) in.getParcelable("APDU")).getCommandBytes());
+                int n = response.length - 2;
+                b.putByteArray("data", Arrays.copyOf(response, n));
+                b.putByte("sw1", response[n]);
+                b.putByte("sw2", response[n + 1]);
+                break;
+            }
+            case 50:
+            case 51:
+                result = cardAtr != null ? OK : FAIL;
+                break;
+            case 18: {
+                byte[] atr = cardAtr;
+                if (atr == null) {
+                    result = FAIL;
+                    b.putString("NFC_STATUS_STRING", "No card on the reader");
+                    break;
+                }
+                // The eKTP holds its data behind the PIN given in arg1.
+                byte[] data = apdu(atr, new byte[]{0, (byte) 0xB0, 0, 0, 0});
+                b.putByteArray("NFC_DATA", Arrays.copyOf(data, data.length - 2));
+                b.putString("NFC_STATUS_STRING", "eKTP read with PIN " + msg.arg1);
+                break;
+            }
+            case 26: {
+                String[] lines = mrzLines;
+                if (lines == null) {
+                    result = FAIL;
+                    b.putString("MRZ_STATUS_STRING", "No document on the reader");
+                    break;
+                }
+                String raw = String.join("\n", lines);
+                b.putString("MRZ_STATUS_STRING", "MRZ read");
+                b.putByteArray("MRZ_DATA_RAW_BYTES", raw.getBytes());
+                b.putString("MRZ_DATA_RAW_STRING", raw);
+                b.putString("MRZ_DATA_PARSED_STRING", parseMrz(lines));
+                break;
+            }
+            case 5: {
+                String eyes = in.getString("EyeSelection", "BOTH_EYES");
+                Bitmap left = eyes.equals("RIGHT_EYE") ? null : leftEye;
+                Bitmap right = eyes.equals("LEFT_EYE") ? null : rightEye;
+                if ((left == null && !eyes.equals("RIGHT_EYE")) || (right == null && !eyes.equals("LEFT_EYE"))) {
+                    result = FAIL;
+                    b.putString("IRIS_STATUS", "No eye before the scanner");
+                    break;
+                }
+                b.putString("IRIS_STATUS", "Captured " + eyes);
+                if (left != null) {
+                    b.putParcelable("IRIS_LEFT_BITMAP", left);
+                    b.putString("IRIS_LEFT_FILEPATH", save("left.png", png(left)));
+                }
+                if (right != null) {
+                    b.putParcelable("IRIS_RIGHT_BITMAP", right);
+                    b.putString("IRIS_RIGHT_FILEPATH", save("right.png", png(right)));
+                }
+                break;
+            }
+            case 7: {
+                Bitmap left = BitmapFactory.decodeFile(String.valueOf(in.getString("IRIS_LEFT_FILEPATH")));
+                Bitmap right = BitmapFactory.decodeFile(String.valueOf(in.getString("IRIS_RIGHT_FILEPATH")));
+                if (left == null || right == null) {
+                    result = FAIL;
+                    break;
+                }
+                b.putString("KIND7_LEFT_FILEPATH", save("left.kind7", kind7(left)));
+                b.putIntArray("IRIS_QUALITY_LEFT", irisQuality(left));
+                b.putString("KIND7_RIGHT_FILEPATH", save("right.kind7", kind7(right)));
+                b.putIntArray("IRIS_QUALITY_RIGHT", irisQuality(right));
+                break;
+            }
+            /* Licences: the stand-in has no licence to grant, so every operation is refused. */
+            case 58: {
+                StringBuilder json = new StringBuilder("[");
+                for (String provider : new String[]{"CRYPTOVISION", "LUNA", "AWARE", "NEUROTECHNOLOGY", "INNOVATRICS"})
+                    json.append(json.length() > 1 ? "," : "").append("{\"provider\":\"").append(provider)
+                            .append("\",\"status\":\"NOT_AVAILABLE\"}");
+                b.putSerializable("GET_PROVIDERS_DETAILS", json.append("]").toString());
+                break;
+            }
+            case 61: {
+                result = FAIL;
+                // Each API reports its own provider and a status other than ACTIVATED (2).
+                String[] apis = {"FINGERPRINT", "FACE", "IRIS", "ICAO", "DATABASE"};
+                int[] statuses = {0, 1, 3, 4, 0};
+                for (int i = 0; i < apis.length; i++) {
+                    b.putInt(apis[i] + "_PROVIDER", i + 1);
+                    b.putInt(apis[i] + "_STATUS", statuses[i]);
+                }
+                b.putString("RESULT_DETAILS", "Licence operation " + in.getInt("OPERATION_TYPE")
+                        + " refused: this device holds no licence");
+                break;
+            }
+            case 62: {
+                result = FAIL;
+                int n = in.getInt("INPUT_FILE_SIZE");
+                StringBuilder names = new StringBuilder("Licence refused for");
+                for (int i = 0; i < n; i++) {
+                    names.append(' ').append(in.getString("INPUT_FILE_NAME" + i));
+                    b.putString("RESPONSE_FILE_NAME" + i, in.getString("INPUT_FILE_NAME" + i));
+                }
+                b.putInt("RESPONSE_SIZE", n);
+                b.putInt("RESPONSE_CODE", FAIL);
+                b.putString("RESPONSE_FILE_NAME", names.toString());
+                break;
+            }
+            case 13:
+                result = FAIL;
                 break;
             case 15: // file access over USB
                 usbFileAccess = in.getBoolean("USB_FILE_ACCESS");
@@ -346,6 +467,96 @@ public class StandInService extends Service {
         } catch (RemoteException e) {
             e.printStackTrace();
         }
+    }
+
+    /* ---- Card, ePassport and MRZ readers ---- */
+
+    static final byte[] PASSPORT_ATR = {0x3B, (byte) 0x88, (byte) 0x80, 0x01, 'E', 'P', 'A', 'S', 'S'};
+    private static final byte[] PIN = {'1', '2', '3', '4'};
+
+    /**
+     * The inserted card's answer to one APDU (CLA INS P1 P2 [Lc data]): data, then SW1 SW2. The
+     * card's content is its ATR.
+     */
+    static byte[] apdu(byte[] atr, byte[] command) {
+        if (command == null || command.length < 4)
+            return new byte[]{0x67, 0x00}; // wrong length
+        byte[] data = command.length > 5 ? Arrays.copyOfRange(command, 5, command.length) : new byte[0];
+        switch (command[1] & 0xff) {
+            case 0xA4: // SELECT: the file control information names what was selected
+                return concat(new byte[]{0x6F, (byte) (data.length + 2), (byte) 0x84, (byte) data.length}, data, OK_SW);
+            case 0xB0: { // READ BINARY from the offset in P1 P2
+                int offset = Math.min(atr.length, ((command[2] & 0x7f) << 8) | (command[3] & 0xff));
+                return concat(Arrays.copyOfRange(atr, offset, atr.length), OK_SW);
+            }
+            case 0x84: { // GET CHALLENGE: eight bytes that follow from the card and the command
+                byte[] challenge = new byte[8];
+                for (int i = 0; i < 8; i++)
+                    challenge[i] = (byte) (atr[i % atr.length] * 31 + command[2] * 7 + command[3] + i);
+                return concat(challenge, OK_SW);
+            }
+            case 0x20: // VERIFY the PIN
+                return Arrays.equals(data, PIN) ? OK_SW.clone() : new byte[]{0x63, (byte) 0xC2};
+            default:
+                return new byte[]{0x6D, 0x00}; // instruction not supported
+        }
+    }
+
+    private static final byte[] OK_SW = {(byte) 0x90, 0x00};
+
+    private static byte[] concat(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] part : parts)
+            out.write(part, 0, part.length);
+        return out.toByteArray();
+    }
+
+    /** The fields of a passport's two MRZ lines (TD3), one per line. */
+    static String parseMrz(String[] lines) {
+        String one = lines[0], two = lines.length > 1 ? lines[1] : "";
+        if (one.length() < 5 || two.length() < 28)
+            return "Unparsed: " + String.join(" ", lines);
+        String[] names = one.substring(5).split("<<", 2);
+        return "Document code: " + one.substring(0, 2).replace("<", "") + "\n"
+                + "Issuing state: " + one.substring(2, 5) + "\n"
+                + "Surname: " + names[0].replace('<', ' ').trim() + "\n"
+                + "Given names: " + (names.length > 1 ? names[1].replace('<', ' ').trim() : "") + "\n"
+                + "Document number: " + two.substring(0, 9).replace("<", "") + "\n"
+                + "Nationality: " + two.substring(10, 13) + "\n"
+                + "Date of birth: " + two.substring(13, 19) + "\n"
+                + "Sex: " + two.charAt(20) + "\n"
+                + "Date of expiry: " + two.substring(21, 27) + "\n";
+    }
+
+    /* ---- The iris scanner ---- */
+
+    /** The stand-in Kind 7 file: the central square of the eye image, as PNG. */
+    private static byte[] kind7(Bitmap eye) {
+        int side = Math.min(eye.getWidth(), eye.getHeight());
+        return png(Bitmap.createBitmap(eye, (eye.getWidth() - side) / 2, (eye.getHeight() - side) / 2, side, side));
+    }
+
+    /** The 13 IrisQuality figures, from the gray levels of the eye image. */
+    static int[] irisQuality(Bitmap eye) {
+        byte[] g = gray(eye);
+        int w = eye.getWidth(), min = 255, max = 0, dark = 0, bright = 0;
+        long sum = 0, edges = 0;
+        for (int i = 0; i < g.length; i++) {
+            int v = g[i] & 0xff;
+            min = Math.min(min, v);
+            max = Math.max(max, v);
+            sum += v;
+            dark += v < 64 ? 1 : 0;
+            bright += v > 192 ? 1 : 0;
+            if (i % w > 0)
+                edges += Math.abs(v - (g[i - 1] & 0xff));
+        }
+        int spread = max - min, mean = (int) (sum / g.length);
+        int sharpness = (int) Math.min(100, edges / Math.max(1, g.length - g.length / w));
+        int usable = 100 - 100 * bright / g.length;
+        return new int[]{Math.min(100, (spread * 100 / 255 + sharpness) / 2), spread, Math.min(w, eye.getHeight()),
+                100 * dark / g.length, usable, Math.abs(max - mean), Math.abs(mean - min), 100, 100,
+                Math.min(w, eye.getHeight()) / 10, sharpness, mean == 0 ? 0 : spread * 10 / Math.max(1, mean), 0};
     }
 
     /* ---- The fingerprint scanner and its algorithms ---- */

@@ -5363,18 +5363,19 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         databaseLicenseStatus = b.getInt("DATABASE_STATUS", 0);
 
         // Provider and status ints are used as ordinals into the enums; a value outside the enum
-        // range throws ArrayIndexOutOfBoundsException.
+        // range throws ArrayIndexOutOfBoundsException. The pairs follow the constructor's order:
+        // fingerprint, face, database, ICAO, iris.
         LicensedApiStatus licensedAPIStatus = new LicensedApiStatus(
                 ServiceConstants.Provider.values()[b.getInt("FINGERPRINT_PROVIDER", 0)],
                 ServiceConstants.LicenseStatus.values()[b.getInt("FINGERPRINT_STATUS", 0)],
                 ServiceConstants.Provider.values()[b.getInt("FACE_PROVIDER", 0)],
                 ServiceConstants.LicenseStatus.values()[b.getInt("FACE_STATUS", 0)],
-                ServiceConstants.Provider.values()[b.getInt("IRIS_PROVIDER", 0)],
-                ServiceConstants.LicenseStatus.values()[b.getInt("IRIS_STATUS", 0)],
+                ServiceConstants.Provider.values()[b.getInt("DATABASE_PROVIDER", 0)],
+                ServiceConstants.LicenseStatus.values()[b.getInt("DATABASE_STATUS", 0)],
                 ServiceConstants.Provider.values()[b.getInt("ICAO_PROVIDER", 0)],
                 ServiceConstants.LicenseStatus.values()[b.getInt("ICAO_STATUS", 0)],
-                ServiceConstants.Provider.values()[b.getInt("DATABASE_PROVIDER", 0)],
-                ServiceConstants.LicenseStatus.values()[b.getInt("DATABASE_STATUS", 0)]
+                ServiceConstants.Provider.values()[b.getInt("IRIS_PROVIDER", 0)],
+                ServiceConstants.LicenseStatus.values()[b.getInt("IRIS_STATUS", 0)]
         );
 
         data = b.getByteArray("DATA");
