@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PointF;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -29,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -318,6 +321,78 @@ public class StandInService extends Service {
                 b.putByteArray("BC_CCF_TO_FMD_OUTPUT", out);
                 break;
             }
+            case 201:
+            case 205:
+            case 202:
+            case 206:
+            case 203:
+            case 207: {
+                Bitmap image = faceImage(in);
+                RectF box = image == null ? null : faceBox(image);
+                if (box == null) {
+                    result = FAIL;
+                    break;
+                }
+                if (msg.what == 201 || msg.what == 205)
+                    b.putParcelable("FACE_RECT", box);
+                else if (msg.what == 203 || msg.what == 207)
+                    b.putByteArray("TEMPLATE", faceTemplate(image, box));
+                else
+                    analyze(image, box, b);
+                break;
+            }
+            case 204:
+            case 208: {
+                byte[] one = in.getByteArray("TEMPLATE_ONE"), two = in.getByteArray("TEMPLATE_TWO");
+                if (one == null || two == null || one.length != two.length) {
+                    result = FAIL;
+                    break;
+                }
+                // 100 for the same face, less the mean difference of the cells.
+                b.putInt("MATCH_SCORE", 100 - Math.round(dissimilarity(one, two) * 100 / 255));
+                break;
+            }
+            case 209: {
+                byte[] video = read(String.valueOf(in.getString("FACE_LIVENESS_VIDEO_URI")));
+                if (video == null || video.length == 0) {
+                    result = FAIL;
+                    b.putString("FACE_LIVENESS_STATUS", "No video");
+                    break;
+                }
+                // Frames that change make a live face: the score is the share of bytes that
+                // differ from the byte before them.
+                int changes = 0;
+                for (int i = 1; i < video.length; i++)
+                    changes += video[i] != video[i - 1] ? 1 : 0;
+                int score = 100 * changes / Math.max(1, video.length - 1);
+                b.putString("FACE_LIVENESS_STATUS", score >= 50 ? "Live face" : "Spoof suspected");
+                b.putString("FACE_LIVENESS_SDK_RESULT", "STRAIGHT");
+                b.putInt("FACE_LIVENESS_SCORE", score);
+                b.putInt("FACE_LIVENESS_PROGRESS", 50);
+                b.putBoolean("FACE_LIVENESS_BLINK_RESULT", score >= 50);
+                break;
+            }
+            case 8: {
+                Bitmap image = BitmapFactory.decodeFile(String.valueOf(in.getString("FACE_FILEPATH")));
+                RectF box = image == null ? null : faceBox(image);
+                if (box == null) {
+                    result = FAIL;
+                    break;
+                }
+                b.putDoubleArray("FACE_QUALITY", faceQuality(image, box));
+                break;
+            }
+            case 14: {
+                Bitmap image = BitmapFactory.decodeFile(String.valueOf(in.getString("FACE_PNG")));
+                if (image == null) {
+                    result = FAIL;
+                    break;
+                }
+                ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+                image.compress(Bitmap.CompressFormat.JPEG, in.getInt("FACE_QUALITY", 90), jpeg);
+                b.putString("FACE_PNG", save("face.jpg", jpeg.toByteArray()));
+                break;
+            }
             case 24: // card reader open
             case 27: // card reader close
             case 30: // MRZ reader open
@@ -467,6 +542,98 @@ public class StandInService extends Service {
         } catch (RemoteException e) {
             e.printStackTrace();
         }
+    }
+
+    /* ---- The face engine ---- */
+
+    private static final byte[] FACE_MAGIC = {'F', 'A', 'C', 'E'};
+
+    /** The image of a face request: a Bitmap, or an NV21 frame whose Y plane is the gray image. */
+    private static Bitmap faceImage(Bundle in) {
+        byte[] nv21 = in.getByteArray("FACE_BITMAP_BYTES");
+        if (nv21 == null)
+            return in.getParcelable("FACE_BITMAP");
+        int w = in.getInt("FACE_IMAGE_WIDTH"), h = in.getInt("FACE_IMAGE_HEIGHT");
+        if (w <= 0 || h <= 0 || nv21.length < w * h)
+            return null;
+        int[] px = new int[w * h];
+        for (int i = 0; i < px.length; i++)
+            px[i] = Color.rgb(nv21[i] & 0xff, nv21[i] & 0xff, nv21[i] & 0xff);
+        return Bitmap.createBitmap(px, w, h, Bitmap.Config.ARGB_8888);
+    }
+
+    /** The bounds of the pixels that differ from the background (the corner pixel); null if none. */
+    static RectF faceBox(Bitmap image) {
+        int w = image.getWidth(), h = image.getHeight();
+        byte[] g = gray(image);
+        int background = g[0] & 0xff, left = w, top = h, right = -1, bottom = -1;
+        for (int y = 0; y < h; y++)
+            for (int x = 0; x < w; x++)
+                if (Math.abs((g[y * w + x] & 0xff) - background) > 24) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x + 1);
+                    top = Math.min(top, y);
+                    bottom = Math.max(bottom, y + 1);
+                }
+        return right < 0 ? null : new RectF(left, top, right, bottom);
+    }
+
+    /** A face template: the magic, then the 16 x 16 grid of the gray levels inside the box. */
+    private static byte[] faceTemplate(Bitmap image, RectF box) {
+        byte[] t = template(Bitmap.createBitmap(image, (int) box.left, (int) box.top,
+                (int) box.width(), (int) box.height()));
+        System.arraycopy(FACE_MAGIC, 0, t, 0, FACE_MAGIC.length);
+        return t;
+    }
+
+    private static void analyze(Bitmap image, RectF box, Bundle b) {
+        b.putParcelable("FACE_RECT", box);
+        // Landmarks at the usual proportions of a frontal face inside its box.
+        float[][] five = {{0.3f, 0.4f}, {0.7f, 0.4f}, {0.5f, 0.6f}, {0.35f, 0.8f}, {0.65f, 0.8f}};
+        ArrayList<PointF> landmarks5 = new ArrayList<>(), landmarks68 = new ArrayList<>();
+        for (float[] p : five)
+            landmarks5.add(new PointF(box.left + p[0] * box.width(), box.top + p[1] * box.height()));
+        for (int i = 0; i < 68; i++) {
+            double a = 2 * Math.PI * i / 68;
+            landmarks68.add(new PointF(box.centerX() + (float) Math.cos(a) * box.width() * 0.45f,
+                    box.centerY() + (float) Math.sin(a) * box.height() * 0.45f));
+        }
+        b.putParcelableArrayList("FACE_LANDMARK5", landmarks5);
+        b.putParcelableArrayList("FACE_LANDMARK68", landmarks68);
+        // The head turns as far as the face sits off the image centre.
+        float yaw = 90 * (box.centerX() - image.getWidth() / 2f) / image.getWidth();
+        float pitch = 90 * (box.centerY() - image.getHeight() / 2f) / image.getHeight();
+        b.putFloatArray("HEAD_POSE_ESTIMATION", new float[]{yaw, pitch, 0});
+        b.putIntArray("HEAD_POSE_DIRECTION", new int[]{
+                Math.abs(yaw) < 10 ? 0 : yaw < 0 ? 5 : 6, Math.abs(pitch) < 10 ? 0 : pitch < 0 ? 3 : 4, 0});
+        // Gender, age and emotion are not told by pixels alone: they are reported unknown.
+        b.putInt("GENDER", -1);
+        b.putInt("AGE", -1);
+        b.putInt("DOMINANT_EMOTION", 7);
+        b.putBoolean("HAS_GLASSES", false);
+        b.putInt("IMAGE_QUALITY", (int) faceQuality(image, box)[0]);
+    }
+
+    /** Score, sharpness, background uniformity and gray density, each 0 to 100. */
+    private static double[] faceQuality(Bitmap image, RectF box) {
+        int w = image.getWidth();
+        byte[] g = gray(image);
+        double edges = 0, inside = 0, outside = 0, outsideDiff = 0, n = 0;
+        for (int i = 1; i < g.length; i++) {
+            int x = i % w, y = i / w, v = g[i] & 0xff;
+            if (box.contains(x, y)) {
+                inside += v;
+                n++;
+                edges += x > 0 ? Math.abs(v - (g[i - 1] & 0xff)) : 0;
+            } else {
+                outside++;
+                outsideDiff += Math.abs(v - (g[0] & 0xff));
+            }
+        }
+        double sharpness = Math.min(100, n == 0 ? 0 : 10 * edges / n);
+        double uniformity = outside == 0 ? 100 : 100 - 100 * outsideDiff / outside / 255;
+        double density = n == 0 ? 0 : 100 * inside / n / 255;
+        return new double[]{(sharpness + uniformity + density) / 3, sharpness, uniformity, density};
     }
 
     /* ---- Card, ePassport and MRZ readers ---- */

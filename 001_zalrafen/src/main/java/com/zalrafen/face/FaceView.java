@@ -31,7 +31,7 @@ public class FaceView extends ImageView {
         this.paint = new Paint();
         paint.setColor(Color.GREEN);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(1);
+        paint.setStrokeWidth(4);
         paint.setAntiAlias(true);
         this.drawFace = false;
         this.faceRect = new RectF();
@@ -58,8 +58,7 @@ public class FaceView extends ImageView {
     }
 
     /**
-     * Color and stroke width are reset here on every draw, which overrides those values from
-     * configureDrawPaint.
+     * Draws with the paint as configured: green, 4 px wide, unless configureDrawPaint changed it.
      */
     @Override
     public void onDraw(Canvas canvas) {
@@ -68,8 +67,6 @@ public class FaceView extends ImageView {
 
         if (drawFace) {
 
-            paint.setColor(Color.GREEN);
-            paint.setStrokeWidth(4);
             canvas.drawRoundRect(faceRect, 10.0f, 10.0f, paint);
             drawLandmarks(canvas);
         }
