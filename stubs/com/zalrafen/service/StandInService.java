@@ -34,7 +34,9 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
@@ -60,6 +62,11 @@ public class StandInService extends Service {
     private volatile boolean passport;
 
     private final Map<String, String> preferences = new HashMap<>();
+    /* The database: each record's image parts by ID. */
+    private final Map<Integer, List<Bundle>> records = new TreeMap<>();
+    private final Map<Integer, String[]> subjects = new HashMap<>();
+    private final List<Bundle> request = new ArrayList<>();
+    private int nextId = 1000;
     private boolean mobileData = true;
     public volatile boolean usbFileAccess, torch;
     private HandlerThread thread;
@@ -393,6 +400,60 @@ public class StandInService extends Service {
                 b.putString("FACE_PNG", save("face.jpg", jpeg.toByteArray()));
                 break;
             }
+            case 400:
+            case 402:
+            case 403:
+            case 404:
+            case 405: {
+                // Requests come in parts: FLAG 0 starts, 3 continues, 1 ends, 2 is a lone part.
+                int flag = in.getInt("FLAG");
+                if (flag == 0 || flag == 2)
+                    request.clear();
+                if (in.containsKey("IMAGE_DATA"))
+                    request.add(new Bundle(in));
+                if (flag == 0 || flag == 3)
+                    return;
+                database(msg, in.getInt("ID"), new ArrayList<>(request));
+                return;
+            }
+            case 20: {
+                List<Bundle> parts = fileParts(in);
+                if (parts.isEmpty()) {
+                    result = FAIL;
+                    b.putString("STATUS STRING", "No biometric file given");
+                    break;
+                }
+                int id = nextId++;
+                records.put(id, parts);
+                subjects.put(id, new String[]{in.getString("SUBJECT NAME"), in.getString("GPS"),
+                        in.getString("FACE_FILEPATH")});
+                b.putString("STATUS STRING", String.valueOf(id));
+                break;
+            }
+            case 21: {
+                int best = -1;
+                int[] bestScores = null;
+                for (Map.Entry<Integer, List<Bundle>> record : records.entrySet()) {
+                    int[] scores = scores(fileParts(in), record.getValue());
+                    if (matched(scores) && (bestScores == null || sum(scores) > sum(bestScores))) {
+                        best = record.getKey();
+                        bestScores = scores;
+                    }
+                }
+                if (bestScores == null) {
+                    result = FAIL;
+                    break;
+                }
+                String[] subject = subjects.containsKey(best) ? subjects.get(best) : new String[3];
+                b.putLong("SUBJECT ID", best);
+                b.putString("SUBJECT NAME", subject[0]);
+                b.putString("GPS", subject[1]);
+                b.putInt("FPMATCH", bestScores[0]);
+                b.putInt("FACEMATCH", bestScores[1]);
+                b.putInt("IRISMATCH", bestScores[2]);
+                b.putString("FACEIMAGE", subject[2]);
+                break;
+            }
             case 24: // card reader open
             case 27: // card reader close
             case 30: // MRZ reader open
@@ -542,6 +603,113 @@ public class StandInService extends Service {
         } catch (RemoteException e) {
             e.printStackTrace();
         }
+    }
+
+    /* ---- The database ---- */
+
+    static final int SUCCESS = 0, NOT_FOUND = 5, ALREADY_EXISTS = 6, NO_MATCH = 8, MATCH = 90;
+
+    private void database(Message msg, int id, List<Bundle> parts) {
+        Bundle b = new Bundle();
+        b.putInt("ID", id);
+        int status = SUCCESS;
+        switch (msg.what) {
+            case 400:
+                if (records.containsKey(id))
+                    status = ALREADY_EXISTS;
+                else
+                    records.put(id, parts);
+                break;
+            case 402:
+                if (!records.containsKey(id)) {
+                    status = NOT_FOUND;
+                    break;
+                }
+                // The record goes back in parts, one image each, flagged as the request was.
+                List<Bundle> stored = records.get(id);
+                for (int i = 0; i < stored.size(); i++) {
+                    Bundle part = new Bundle(stored.get(i));
+                    part.putInt("ID", id);
+                    part.putInt("STATUS", SUCCESS);
+                    part.putInt("FLAG", stored.size() == 1 ? 2 : i == 0 ? 0 : i == stored.size() - 1 ? 1 : 3);
+                    reply(msg, 402, OK, 0, part);
+                }
+                return;
+            case 403:
+                if (!records.containsKey(id)) {
+                    status = NOT_FOUND;
+                    break;
+                }
+                int[] scores = scores(parts, records.get(id));
+                status = matched(scores) ? SUCCESS : NO_MATCH;
+                b.putString("MATCH_SCORE", id + "," + scores[0] + "," + scores[1] + "," + scores[2]);
+                break;
+            case 404: {
+                StringBuilder found = new StringBuilder();
+                for (Map.Entry<Integer, List<Bundle>> record : records.entrySet()) {
+                    int[] s = scores(parts, record.getValue());
+                    if (matched(s))
+                        found.append(found.length() > 0 ? ";" : "").append(record.getKey())
+                                .append(',').append(s[0]).append(',').append(s[1]).append(',').append(s[2]);
+                }
+                status = found.length() > 0 ? SUCCESS : NO_MATCH;
+                b.putString("MATCH_SCORE", found.toString());
+                break;
+            }
+            case 405:
+                status = records.remove(id) != null ? SUCCESS : NOT_FOUND;
+                break;
+        }
+        b.putInt("STATUS", status);
+        b.putInt("FLAG", 2);
+        reply(msg, msg.what, OK, 0, b);
+    }
+
+    /** The best score of each modality (fingerprint, face, iris) between probe and record images. */
+    private static int[] scores(List<Bundle> probe, List<Bundle> record) {
+        int[] scores = new int[3];
+        for (Bundle p : probe)
+            for (Bundle r : record)
+                if (p.getInt("BIOMETRIC_TYPE") == r.getInt("BIOMETRIC_TYPE")) {
+                    Bitmap one = image(p), two = image(r);
+                    if (one == null || two == null)
+                        continue;
+                    int type = p.getInt("BIOMETRIC_TYPE");
+                    scores[type] = Math.max(scores[type],
+                            100 - Math.round(dissimilarity(template(one), template(two)) * 100 / 255));
+                }
+        return scores;
+    }
+
+    private static boolean matched(int[] scores) {
+        return scores[0] >= MATCH || scores[1] >= MATCH || scores[2] >= MATCH;
+    }
+
+    private static int sum(int[] scores) {
+        return scores[0] + scores[1] + scores[2];
+    }
+
+    private static Bitmap image(Bundle part) {
+        byte[] data = part.getByteArray("IMAGE_DATA");
+        return data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+    }
+
+    /** The image files of an enrollBiometric or matchBiometric request as database parts. */
+    private static List<Bundle> fileParts(Bundle in) {
+        List<Bundle> parts = new ArrayList<>();
+        String[][] files = {{"FP_FILEPATH", "0", "0"}, {"FACE_FILEPATH", "1", "0"},
+                {"IRIS_LEFT_FILEPATH", "2", "0"}, {"IRIS_RIGHT_FILEPATH", "2", "1"}};
+        for (String[] file : files) {
+            byte[] data = in.getString(file[0]) == null ? null : read(in.getString(file[0]));
+            if (data == null)
+                continue;
+            Bundle part = new Bundle();
+            part.putInt("BIOMETRIC_TYPE", Integer.parseInt(file[1]));
+            part.putInt("BIO_INDEX", Integer.parseInt(file[2]));
+            part.putByteArray("IMAGE_DATA", data);
+            parts.add(part);
+        }
+        return parts;
     }
 
     /* ---- The face engine ---- */

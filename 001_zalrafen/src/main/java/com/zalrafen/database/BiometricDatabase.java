@@ -88,13 +88,15 @@ public interface BiometricDatabase
         }
 
         /**
-         * Maps a wire integer back to its Status. If the lookup throws, the caller gets UNKNOWN.
+         * Maps a wire integer back to its Status. An integer with no Status, or a lookup that
+         * throws, gives UNKNOWN.
          */
         public static Status valueOf(int val)
         {
             try
             {
-                return (Status) valueMap.get(val);
+                Status status = (Status) valueMap.get(val);
+                return status != null ? status : UNKNOWN;
             }
             catch (Exception e)
             {
