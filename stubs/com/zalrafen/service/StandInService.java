@@ -60,6 +60,8 @@ public class StandInService extends Service {
     private volatile byte[] cardAtr;
     private volatile String[] mrzLines;
     private volatile boolean passport;
+    private volatile Chip chip;
+    private final Map<String, byte[]> certificates = new TreeMap<>();
 
     private final Map<String, String> preferences = new HashMap<>();
     /* The database: each record's image parts by ID. */
@@ -136,6 +138,11 @@ public class StandInService extends Service {
         int previous = passport ? 1 : 0;
         passport = present;
         notice(37, statusNotice(previous, present ? 1 : 0));
+    }
+
+    /** Places an ICAO document or Ghana card on the chip reader; null takes it away. */
+    public void placeChip(Chip chip) {
+        this.chip = chip;
     }
 
     public void nfcStatus(String status) {
@@ -454,6 +461,77 @@ public class StandInService extends Service {
                 b.putString("FACEIMAGE", subject[2]);
                 break;
             }
+            case 300: {
+                Chip chip = this.chip;
+                boolean byCan = in.containsKey("CAN");
+                boolean open = chip != null && (byCan ? String.valueOf(chip.can).equals(in.getString("CAN"))
+                        : String.valueOf(chip.documentNumber).equals(in.getString("DOCUMENT_NUMBER"))
+                        && String.valueOf(chip.dateOfBirth).equals(in.getString("DATE_OF_BIRTH"))
+                        && String.valueOf(chip.dateOfExpiry).equals(in.getString("EXPIRATION")));
+                if (!open) {
+                    b.putInt("INTERMEDIATE_CODE", 0);
+                    b.putString("ICAO_HINT", chip == null ? "No document on the reader"
+                            : "Access denied: the access data do not open this chip");
+                    result = FAIL;
+                    break;
+                }
+                for (Bundle stage : icaoStages(chip, byCan ? "PACE done" : "BAC done"))
+                    reply(msg, 300, OK, 0, stage);
+                return;
+            }
+            case 301: {
+                Chip chip = this.chip;
+                String profile = in.getString("CARD_PROFILE", "");
+                b.putString("CARD_PROFILE", profile);
+                if (chip == null || !String.valueOf(chip.can).equals(in.getString("SHARED_KEY"))) {
+                    b.putInt("INTERMEDIATE_CODE", 0);
+                    b.putString("ICAO_HINT", "Access denied: the shared key does not open this card");
+                    result = FAIL;
+                    break;
+                }
+                for (Bundle stage : profile.contains("GhanaNID") ? ghanaStages(chip)
+                        : icaoStages(chip, "PACE done")) {
+                    stage.putString("CARD_PROFILE", profile);
+                    reply(msg, 301, OK, 0, stage);
+                }
+                return;
+            }
+            case 302: {
+                if (certificates.isEmpty()) {
+                    result = FAIL;
+                    b.putString("RESULT_DETAILS", "No certificate registered to build the request from");
+                    break;
+                }
+                // The request names each registered certificate with a checksum of its data.
+                StringBuilder request = new StringBuilder("TERMINAL-IS-REQUEST");
+                for (Map.Entry<String, byte[]> certificate : certificates.entrySet()) {
+                    int sum = 0;
+                    for (byte d : certificate.getValue())
+                        sum = sum * 31 + d;
+                    request.append(';').append(certificate.getKey()).append('=').append(Integer.toHexString(sum));
+                }
+                b.putByteArray("DATA", request.toString().getBytes());
+                b.putString("RESULT_DETAILS", "Request built from " + certificates.size() + " certificate(s)");
+                break;
+            }
+            case 303: {
+                String key = in.getInt("CERTIFICATES_TYPE") + "/" + in.getString("CARD_PROFILE") + "/"
+                        + in.getString("CERTIFICATES_NAME");
+                String operation = in.getString("CERTIFICATES_OPERATION_TYPE",
+                        in.getBoolean("IS_CERTIFICATE_REPLACED") ? "REPLACE_EXISTING" : "APPEND");
+                if (operation.equals("REPLACE_ALL"))
+                    certificates.clear();
+                boolean existed = certificates.containsKey(key);
+                if (existed && operation.equals("APPEND")) {
+                    result = FAIL;
+                    b.putString("RESULT_DETAILS", "Certificate " + key + " is already registered");
+                    break;
+                }
+                certificates.put(key, in.getByteArray("CERTIFICATES_DATA"));
+                b.putString("RESULT_DETAILS", "Certificate " + key + (existed ? " replaced" : " registered")
+                        + " (" + operation + ")");
+                break;
+            }
             case 24: // card reader open
             case 27: // card reader close
             case 30: // MRZ reader open
@@ -603,6 +681,109 @@ public class StandInService extends Service {
         } catch (RemoteException e) {
             e.printStackTrace();
         }
+    }
+
+    /* ---- The chip reader: ICAO documents and Ghana cards ---- */
+
+    /** What a chip holds. A group whose fields are null is not on the chip. */
+    public static class Chip {
+        public String documentNumber, dateOfBirth, dateOfExpiry, can;
+        public String documentCode = "P", issuingState, nationality, name, surname, middleName, gender;
+        public String personalNumber, issuingAuthority, dateOfIssue;
+        public Bitmap portrait;
+        public Bitmap[] fingers = new Bitmap[0];
+    }
+
+    private static Bundle stage(int code, String hint) {
+        Bundle stage = new Bundle();
+        stage.putInt("INTERMEDIATE_CODE", code);
+        stage.putString("ICAO_HINT", hint);
+        return stage;
+    }
+
+    /** The replies of an ICAO read: the access stage, then each data group the chip holds. */
+    private static List<Bundle> icaoStages(Chip chip, String access) {
+        List<Bundle> stages = new ArrayList<>();
+        stages.add(stage(0, access));
+        Bundle dg1 = stage(1, "DG1 read");
+        dg1.putString("NAME", chip.name);
+        dg1.putString("SURNAME", chip.surname);
+        dg1.putString("DOCUMENT_NUMBER", chip.documentNumber);
+        dg1.putString("DATE_OF_BIRTH", chip.dateOfBirth);
+        dg1.putString("EXPIRATION", chip.dateOfExpiry);
+        dg1.putString("DOCUMENT_CODE", chip.documentCode);
+        dg1.putString("PRIMARY_ID", chip.surname);
+        dg1.putString("SECONDARY_ID", chip.name);
+        dg1.putString("ISSUING_STATE", chip.issuingState);
+        dg1.putString("NATIONALITY", chip.nationality);
+        dg1.putString("GENDER", chip.gender);
+        stages.add(dg1);
+        if (chip.portrait != null) {
+            Bundle dg2 = stage(2, "DG2 read");
+            dg2.putParcelable("FACE_IMAGE", chip.portrait);
+            stages.add(dg2);
+        }
+        for (int i = 0; i < chip.fingers.length; i++) {
+            Bundle dg3 = stage(3, "DG3 finger " + (i + 1));
+            dg3.putByteArray("FP_IMAGE_BYTES", png(chip.fingers[i]));
+            dg3.putInt("FP_IMAGE_WIDTH", chip.fingers[i].getWidth());
+            dg3.putInt("FP_IMAGE_HEIGHT", chip.fingers[i].getHeight());
+            dg3.putInt("FP_POSITIONS", i + 1);
+            dg3.putBoolean("DG3_FP_DONE", i == chip.fingers.length - 1);
+            stages.add(dg3);
+        }
+        if (chip.personalNumber != null) {
+            Bundle dg11 = stage(11, "DG11 read");
+            dg11.putString("NAME_OF_HOLDER", chip.surname + "<<" + chip.name);
+            dg11.putString("PERSONAL_NUMBER", chip.personalNumber);
+            dg11.putString("FULL_DOB", chip.dateOfBirth);
+            stages.add(dg11);
+        }
+        if (chip.issuingAuthority != null) {
+            Bundle dg12 = stage(12, "DG12 read");
+            dg12.putString("ISSUING_AUTHORITY", chip.issuingAuthority);
+            dg12.putString("DATE_OF_ISSUE", chip.dateOfIssue);
+            stages.add(dg12);
+        }
+        return stages;
+    }
+
+    /** The replies of a Ghana NID read, with a fingerprint template in DG10 for each finger. */
+    private static List<Bundle> ghanaStages(Chip chip) {
+        List<Bundle> stages = new ArrayList<>();
+        stages.add(stage(0, "PACE done"));
+        Bundle dg1 = stage(1, "DG1 read");
+        dg1.putString("NAME", chip.name);
+        dg1.putString("SURNAME", chip.surname);
+        dg1.putString("MIDDLE_NAME", chip.middleName);
+        dg1.putString("GENDER", chip.gender);
+        stages.add(dg1);
+        if (chip.portrait != null) {
+            Bundle dg2 = stage(2, "DG2 read");
+            dg2.putParcelable("FACE_IMAGE", chip.portrait);
+            stages.add(dg2);
+        }
+        Bundle dg5 = stage(5, "DG5 read");
+        dg5.putString("DATE_OF_BIRTH", chip.dateOfBirth);
+        stages.add(dg5);
+        Bundle dg6 = stage(6, "DG6 read");
+        dg6.putString("PERSONAL_NUMBER", chip.personalNumber);
+        stages.add(dg6);
+        Bundle dg9 = stage(9, "DG9 read");
+        dg9.putString("EXPIRATION", chip.dateOfExpiry);
+        stages.add(dg9);
+        for (int i = 0; i < chip.fingers.length; i++) {
+            Bundle dg10 = stage(10, "DG10 template " + (i + 1));
+            // Ghana codes: right thumb 5, left thumb 6, then steps of four per finger.
+            dg10.putByte("FP_TEMPLATE_POSITION", (byte) (5 + 4 * (i / 2) + i % 2));
+            dg10.putByteArray("FP_TEMPLATE_MINUTIAE", template(chip.fingers[i]));
+            dg10.putBoolean("DG10_FP_DONE", i == chip.fingers.length - 1);
+            stages.add(dg10);
+        }
+        Bundle dg11 = stage(11, "DG11 read");
+        dg11.putString("DOCUMENT_CODE", chip.documentCode);
+        stages.add(dg11);
+        return stages;
     }
 
     /* ---- The database ---- */
