@@ -146,9 +146,9 @@ public class StandInService extends Service {
     }
 
     public void nfcStatus(String status) {
-        Bundle b = new Bundle();
-        b.putString("NFC_STATUS_STRING", status);
-        notice(19, b);
+        Bundle bundle = new Bundle();
+        bundle.putString("NFC_STATUS_STRING", status);
+        notice(19, bundle);
     }
 
     public void screenOff() {
@@ -160,27 +160,27 @@ public class StandInService extends Service {
     }
 
     private static Bundle cardNotice(byte[] atr, int previous, int current) {
-        Bundle b = new Bundle();
-        b.putString("CARD_ATR", atr == null ? null : hex(atr));
-        b.putInt("CARD_PREVIOUS_STATUS", previous);
-        b.putInt("CARD_CURRENT_STATUS", current);
-        return b;
+        Bundle bundle = new Bundle();
+        bundle.putString("CARD_ATR", atr == null ? null : hex(atr));
+        bundle.putInt("CARD_PREVIOUS_STATUS", previous);
+        bundle.putInt("CARD_CURRENT_STATUS", current);
+        return bundle;
     }
 
     private static Bundle statusNotice(int previous, int current) {
-        Bundle b = new Bundle();
-        b.putInt("MRZ_PREVIOUS_STATUS", previous);
-        b.putInt("MRZ_CURRENT_STATUS", current);
-        return b;
+        Bundle bundle = new Bundle();
+        bundle.putInt("MRZ_PREVIOUS_STATUS", previous);
+        bundle.putInt("MRZ_CURRENT_STATUS", current);
+        return bundle;
     }
 
-    private void notice(int what, Bundle b) {
+    private void notice(int what, Bundle bundle) {
         if (client == null)
             return;
-        Message m = Message.obtain(null, what, OK, 0);
-        m.setData(b);
+        Message msg = Message.obtain(null, what, OK, 0);
+        msg.setData(bundle);
         try {
-            client.send(m);
+            client.send(msg);
         } catch (RemoteException e) {
             client = null;
         }
@@ -190,79 +190,79 @@ public class StandInService extends Service {
 
     private void answer(Message msg) {
         Bundle in = msg.getData();
-        Bundle b = new Bundle();
+        Bundle bundle = new Bundle();
         int result = OK;
         switch (msg.what) {
             case 1:
                 client = msg.replyTo;
-                b.putString("VERSION_NAME", versionName);
-                b.putInt("VERSION_CODE", 120);
-                b.putString("DEVICE_ID", deviceId);
-                b.putString("PRODUCT_NAME", productName);
-                b.putBoolean("CARD", cardReader);
-                b.putBoolean("FINGERPRINT_SCANNER", fingerprintScanner);
-                b.putBoolean("USB_CAMERA", usbCamera);
-                b.putBoolean("IRIS_SCANNER", irisScanner);
-                b.putBoolean("NFC_CARD", nfcCardReader);
-                b.putBoolean("MRZ_READER", mrzReader);
-                b.putBoolean("FMD_MATCHER", fmdMatcher);
-                b.putString("DEVICE_FAMILY", deviceFamily);
-                b.putString("DEVICE_TYPE", deviceType);
-                b.putString("FINGERPRINT_SCANNER_TYPE", scannerType);
+                bundle.putString("VERSION_NAME", versionName);
+                bundle.putInt("VERSION_CODE", 120);
+                bundle.putString("DEVICE_ID", deviceId);
+                bundle.putString("PRODUCT_NAME", productName);
+                bundle.putBoolean("CARD", cardReader);
+                bundle.putBoolean("FINGERPRINT_SCANNER", fingerprintScanner);
+                bundle.putBoolean("USB_CAMERA", usbCamera);
+                bundle.putBoolean("IRIS_SCANNER", irisScanner);
+                bundle.putBoolean("NFC_CARD", nfcCardReader);
+                bundle.putBoolean("MRZ_READER", mrzReader);
+                bundle.putBoolean("FMD_MATCHER", fmdMatcher);
+                bundle.putString("DEVICE_FAMILY", deviceFamily);
+                bundle.putString("DEVICE_TYPE", deviceType);
+                bundle.putString("FINGERPRINT_SCANNER_TYPE", scannerType);
                 break;
             case 2:
-                b.putString("DEVICE_SERIAL_NUMBER", deviceId);
-                b.putString("DEVICE_IMEI", digits(deviceId, 15));
-                b.putString("DEVICE_ANDROID_ID", hex(deviceId.getBytes()).toLowerCase());
-                b.putString("DEVICE_WIFI_MAC", mac(deviceId, 0x02));
-                b.putString("DEVICE_BT_MAC", mac(deviceId, 0x06));
-                b.putString("DEVICE_SIM_ICCID", "89" + digits(deviceId, 17));
+                bundle.putString("DEVICE_SERIAL_NUMBER", deviceId);
+                bundle.putString("DEVICE_IMEI", digits(deviceId, 15));
+                bundle.putString("DEVICE_ANDROID_ID", hex(deviceId.getBytes()).toLowerCase());
+                bundle.putString("DEVICE_WIFI_MAC", mac(deviceId, 0x02));
+                bundle.putString("DEVICE_BT_MAC", mac(deviceId, 0x06));
+                bundle.putString("DEVICE_SIM_ICCID", "89" + digits(deviceId, 17));
                 break;
             case 28: {
                 String key = in.getString("PREFERENCES_KEY");
-                b.putString("PREFERENCES_KEY", key);
+                bundle.putString("PREFERENCES_KEY", key);
                 if (preferences.containsKey(key)) {
-                    b.putString("PREFERENCES_VALUE", preferences.get(key));
+                    bundle.putString("PREFERENCES_VALUE", preferences.get(key));
                 } else {
                     result = FAIL;
-                    b.putString("PREFERENCES_VALUE", "No preference named " + key);
+                    bundle.putString("PREFERENCES_VALUE", "No preference named " + key);
                 }
                 break;
             }
             case 29: {
                 String key = in.getString("PREFERENCES_KEY");
                 preferences.put(key, in.getString("PREFERENCES_VALUE"));
-                b.putString("PREFERENCES_KEY", key);
-                b.putString("PREFERENCES_VALUE", preferences.get(key));
+                bundle.putString("PREFERENCES_KEY", key);
+                bundle.putString("PREFERENCES_VALUE", preferences.get(key));
                 break;
             }
             case 59:
                 mobileData = in.getBoolean("SWITCH_MOBILE_DATA_FLAG");
-                b.putString("SWITCH_DATA_STATUS_MESSAGE", "Mobile data " + (mobileData ? "on" : "off"));
+                bundle.putString("SWITCH_DATA_STATUS_MESSAGE", "Mobile data " + (mobileData ? "on" : "off"));
                 break;
             case 52: // fingerprint reader open
-                b.putString("FP_HINT", "Fingerprint reader open");
+                bundle.putString("FP_HINT", "Fingerprint reader open");
                 break;
             case 36: // fingerprint reader close
                 break;
             case 60:
-                b.putString("FP_HINT", "Calibrated " + scannerType);
+                bundle.putString("FP_HINT", "Calibrated " + scannerType);
                 break;
             case 4:
             case 49: {
                 Bitmap image = finger;
                 if (image == null) {
                     result = FAIL;
-                    b.putString("FP_HINT", "No finger on the scanner");
+                    bundle.putString("FP_HINT", "No finger on the scanner");
                     break;
                 }
-                capture(image, in, b);
+                capture(image, in, bundle);
                 break;
             }
             case 9: {
                 String path = in.getString("FP_FILEPATH");
                 if (path == null) {
-                    b.putInt("FINGER_QUALITY", nfiq(in.getParcelable("FP_BITMAP")));
+                    bundle.putInt("FINGER_QUALITY", nfiq(in.getParcelable("FP_BITMAP")));
                     break;
                 }
                 Bitmap image = BitmapFactory.decodeFile(path);
@@ -270,43 +270,58 @@ public class StandInService extends Service {
                     result = FAIL;
                     break;
                 }
-                b.putStringArray("FINGER_QUALITY", new String[]{"1", "LIVE_SCAN_PLAIN", "UNKNOWN",
+                bundle.putStringArray("FINGER_QUALITY", new String[]{"1", "LIVE_SCAN_PLAIN", "UNKNOWN",
                         "42", "UNKNOWN_FINGER", "NONE", "" + image.getWidth(), "" + image.getHeight(),
                         "500", "500", "" + (100 - 20 * (nfiq(image) - 1)), "" + template(image).length});
                 break;
             }
             case 6: {
                 String path = in.getString("FP_FILEPATH");
-                Bitmap image = path != null ? BitmapFactory.decodeFile(path) : in.getParcelable("FP_BITMAP");
+                Bitmap image;
+                if (path != null) {
+                    image = BitmapFactory.decodeFile(path);
+                } else {
+                    image = in.getParcelable("FP_BITMAP");
+                }
                 if (image == null) {
                     result = FAIL;
                     break;
                 }
                 byte[] wsq = wsq(image);
-                b.putByteArray("WSQ_ARRAY", wsq);
-                b.putString("WSQ_FILEPATH", save("finger.wsq", wsq));
+                bundle.putByteArray("WSQ_ARRAY", wsq);
+                bundle.putString("WSQ_FILEPATH", save("finger.wsq", wsq));
                 break;
             }
             case 48: {
                 String path = in.getString("WSQ_FILEPATH");
-                Bitmap image = unwsq(path != null ? read(path) : in.getByteArray("WSQ_ARRAY"));
+                Bitmap image;
+                if (path != null) {
+                    image = unwsq(read(path));
+                } else {
+                    image = unwsq(in.getByteArray("WSQ_ARRAY"));
+                }
                 if (image == null) {
                     result = FAIL;
                     break;
                 }
-                b.putString("FP_HINT", "WSQ_ARRAY");
-                b.putByteArray("FP_ARRAY", png(image));
+                bundle.putString("FP_HINT", "WSQ_ARRAY");
+                bundle.putByteArray("FP_ARRAY", png(image));
                 break;
             }
             case 16:
             case 56: {
                 byte[] wsq = in.getByteArray("WSQ_ARRAY");
-                Bitmap image = wsq != null ? unwsq(wsq) : in.getParcelable("FP_BITMAP");
+                Bitmap image;
+                if (wsq != null) {
+                    image = unwsq(wsq);
+                } else {
+                    image = in.getParcelable("FP_BITMAP");
+                }
                 if (image == null) {
                     result = FAIL;
                     break;
                 }
-                b.putByteArray("FMD_DATA_1", template(image));
+                bundle.putByteArray("FMD_DATA_1", template(image));
                 break;
             }
             case 17:
@@ -316,23 +331,29 @@ public class StandInService extends Service {
                     result = FAIL;
                     break;
                 }
-                b.putFloat("FP_SCORE", dissimilarity(one, two));
+                bundle.putFloat("FP_SCORE", dissimilarity(one, two));
                 break;
             }
             case 43:
             case 54: {
                 byte[] fmd = in.getByteArray("BC_FMD_TO_CCF_INPUT");
                 byte[] out = convert(fmd, FMD_MAGIC, CCF_MAGIC);
-                result = out == null ? FAIL : OK;
-                b.putByteArray("BC_FMD_TO_CCF_OUTPUT", out);
+                if (out == null) {
+                    result = FAIL;
+                } else {
+                    bundle.putByteArray("BC_FMD_TO_CCF_OUTPUT", out);
+                }
                 break;
             }
             case 44:
             case 55: {
                 byte[] ccf = in.getByteArray("BC_CCF_TO_FMD_INPUT");
                 byte[] out = convert(ccf, CCF_MAGIC, FMD_MAGIC);
-                result = out == null ? FAIL : OK;
-                b.putByteArray("BC_CCF_TO_FMD_OUTPUT", out);
+                if (out == null) {
+                    result = FAIL;
+                } else {
+                    bundle.putByteArray("BC_CCF_TO_FMD_OUTPUT", out);
+                }
                 break;
             }
             case 201:
@@ -348,11 +369,11 @@ public class StandInService extends Service {
                     break;
                 }
                 if (msg.what == 201 || msg.what == 205)
-                    b.putParcelable("FACE_RECT", box);
+                    bundle.putParcelable("FACE_RECT", box);
                 else if (msg.what == 203 || msg.what == 207)
-                    b.putByteArray("TEMPLATE", faceTemplate(image, box));
+                    bundle.putByteArray("TEMPLATE", faceTemplate(image, box));
                 else
-                    analyze(image, box, b);
+                    analyze(image, box, bundle);
                 break;
             }
             case 204:
@@ -363,14 +384,14 @@ public class StandInService extends Service {
                     break;
                 }
                 // 100 for the same face, less the mean difference of the cells.
-                b.putInt("MATCH_SCORE", 100 - Math.round(dissimilarity(one, two) * 100 / 255));
+                bundle.putInt("MATCH_SCORE", 100 - Math.round(dissimilarity(one, two) * 100 / 255));
                 break;
             }
             case 209: {
                 byte[] video = read(String.valueOf(in.getString("FACE_LIVENESS_VIDEO_URI")));
                 if (video == null || video.length == 0) {
                     result = FAIL;
-                    b.putString("FACE_LIVENESS_STATUS", "No video");
+                    bundle.putString("FACE_LIVENESS_STATUS", "No video");
                     break;
                 }
                 // Frames that change make a live face: the score is the share of bytes that
@@ -379,11 +400,11 @@ public class StandInService extends Service {
                 for (int i = 1; i < video.length; i++)
                     changes += video[i] != video[i - 1] ? 1 : 0;
                 int score = 100 * changes / Math.max(1, video.length - 1);
-                b.putString("FACE_LIVENESS_STATUS", score >= 50 ? "Live face" : "Spoof suspected");
-                b.putString("FACE_LIVENESS_SDK_RESULT", "STRAIGHT");
-                b.putInt("FACE_LIVENESS_SCORE", score);
-                b.putInt("FACE_LIVENESS_PROGRESS", 50);
-                b.putBoolean("FACE_LIVENESS_BLINK_RESULT", score >= 50);
+                bundle.putString("FACE_LIVENESS_STATUS", score >= 50 ? "Live face" : "Spoof suspected");
+                bundle.putString("FACE_LIVENESS_SDK_RESULT", "STRAIGHT");
+                bundle.putInt("FACE_LIVENESS_SCORE", score);
+                bundle.putInt("FACE_LIVENESS_PROGRESS", 50);
+                bundle.putBoolean("FACE_LIVENESS_BLINK_RESULT", score >= 50);
                 break;
             }
             case 8: {
@@ -393,7 +414,7 @@ public class StandInService extends Service {
                     result = FAIL;
                     break;
                 }
-                b.putDoubleArray("FACE_QUALITY", faceQuality(image, box));
+                bundle.putDoubleArray("FACE_QUALITY", faceQuality(image, box));
                 break;
             }
             case 14: {
@@ -404,7 +425,7 @@ public class StandInService extends Service {
                 }
                 ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
                 image.compress(Bitmap.CompressFormat.JPEG, in.getInt("FACE_QUALITY", 90), jpeg);
-                b.putString("FACE_PNG", save("face.jpg", jpeg.toByteArray()));
+                bundle.putString("FACE_PNG", save("face.jpg", jpeg.toByteArray()));
                 break;
             }
             case 400:
@@ -427,14 +448,14 @@ public class StandInService extends Service {
                 List<Bundle> parts = fileParts(in);
                 if (parts.isEmpty()) {
                     result = FAIL;
-                    b.putString("STATUS STRING", "No biometric file given");
+                    bundle.putString("STATUS STRING", "No biometric file given");
                     break;
                 }
                 int id = nextId++;
                 records.put(id, parts);
                 subjects.put(id, new String[]{in.getString("SUBJECT NAME"), in.getString("GPS"),
                         in.getString("FACE_FILEPATH")});
-                b.putString("STATUS STRING", String.valueOf(id));
+                bundle.putString("STATUS STRING", String.valueOf(id));
                 break;
             }
             case 21: {
@@ -452,13 +473,13 @@ public class StandInService extends Service {
                     break;
                 }
                 String[] subject = subjects.containsKey(best) ? subjects.get(best) : new String[3];
-                b.putLong("SUBJECT ID", best);
-                b.putString("SUBJECT NAME", subject[0]);
-                b.putString("GPS", subject[1]);
-                b.putInt("FPMATCH", bestScores[0]);
-                b.putInt("FACEMATCH", bestScores[1]);
-                b.putInt("IRISMATCH", bestScores[2]);
-                b.putString("FACEIMAGE", subject[2]);
+                bundle.putLong("SUBJECT ID", best);
+                bundle.putString("SUBJECT NAME", subject[0]);
+                bundle.putString("GPS", subject[1]);
+                bundle.putInt("FPMATCH", bestScores[0]);
+                bundle.putInt("FACEMATCH", bestScores[1]);
+                bundle.putInt("IRISMATCH", bestScores[2]);
+                bundle.putString("FACEIMAGE", subject[2]);
                 break;
             }
             case 300: {
@@ -469,8 +490,8 @@ public class StandInService extends Service {
                         && String.valueOf(chip.dateOfBirth).equals(in.getString("DATE_OF_BIRTH"))
                         && String.valueOf(chip.dateOfExpiry).equals(in.getString("EXPIRATION")));
                 if (!open) {
-                    b.putInt("INTERMEDIATE_CODE", 0);
-                    b.putString("ICAO_HINT", chip == null ? "No document on the reader"
+                    bundle.putInt("INTERMEDIATE_CODE", 0);
+                    bundle.putString("ICAO_HINT", chip == null ? "No document on the reader"
                             : "Access denied: the access data do not open this chip");
                     result = FAIL;
                     break;
@@ -482,15 +503,20 @@ public class StandInService extends Service {
             case 301: {
                 Chip chip = this.chip;
                 String profile = in.getString("CARD_PROFILE", "");
-                b.putString("CARD_PROFILE", profile);
+                bundle.putString("CARD_PROFILE", profile);
                 if (chip == null || !String.valueOf(chip.can).equals(in.getString("SHARED_KEY"))) {
-                    b.putInt("INTERMEDIATE_CODE", 0);
-                    b.putString("ICAO_HINT", "Access denied: the shared key does not open this card");
+                    bundle.putInt("INTERMEDIATE_CODE", 0);
+                    bundle.putString("ICAO_HINT", "Access denied: the shared key does not open this card");
                     result = FAIL;
                     break;
                 }
-                for (Bundle stage : profile.contains("GhanaNID") ? ghanaStages(chip)
-                        : icaoStages(chip, "PACE done")) {
+                List<Bundle> stages;
+                if (profile.contains("GhanaNID")) {
+                    stages = ghanaStages(chip);
+                } else {
+                    stages = icaoStages(chip, "PACE done");
+                }
+                for (Bundle stage : stages) {
                     stage.putString("CARD_PROFILE", profile);
                     reply(msg, 301, OK, 0, stage);
                 }
@@ -499,7 +525,7 @@ public class StandInService extends Service {
             case 302: {
                 if (certificates.isEmpty()) {
                     result = FAIL;
-                    b.putString("RESULT_DETAILS", "No certificate registered to build the request from");
+                    bundle.putString("RESULT_DETAILS", "No certificate registered to build the request from");
                     break;
                 }
                 // The request names each registered certificate with a checksum of its data.
@@ -510,8 +536,8 @@ public class StandInService extends Service {
                         sum = sum * 31 + d;
                     request.append(';').append(certificate.getKey()).append('=').append(Integer.toHexString(sum));
                 }
-                b.putByteArray("DATA", request.toString().getBytes());
-                b.putString("RESULT_DETAILS", "Request built from " + certificates.size() + " certificate(s)");
+                bundle.putByteArray("DATA", request.toString().getBytes());
+                bundle.putString("RESULT_DETAILS", "Request built from " + certificates.size() + " certificate(s)");
                 break;
             }
             case 303: {
@@ -524,11 +550,11 @@ public class StandInService extends Service {
                 boolean existed = certificates.containsKey(key);
                 if (existed && operation.equals("APPEND")) {
                     result = FAIL;
-                    b.putString("RESULT_DETAILS", "Certificate " + key + " is already registered");
+                    bundle.putString("RESULT_DETAILS", "Certificate " + key + " is already registered");
                     break;
                 }
                 certificates.put(key, in.getByteArray("CERTIFICATES_DATA"));
-                b.putString("RESULT_DETAILS", "Certificate " + key + (existed ? " replaced" : " registered")
+                bundle.putString("RESULT_DETAILS", "Certificate " + key + (existed ? " replaced" : " registered")
                         + " (" + operation + ")");
                 break;
             }
@@ -550,40 +576,45 @@ public class StandInService extends Service {
                 }
                 byte[] response = apdu(atr, ((ApduCommand) in.getParcelable("APDU")).getCommandBytes());
                 int n = response.length - 2;
-                b.putByteArray("data", Arrays.copyOf(response, n));
-                b.putByte("sw1", response[n]);
-                b.putByte("sw2", response[n + 1]);
+                bundle.putByteArray("data", Arrays.copyOf(response, n));
+                bundle.putByte("sw1", response[n]);
+                bundle.putByte("sw2", response[n + 1]);
                 break;
             }
             case 50:
             case 51:
-                result = cardAtr != null ? OK : FAIL;
+                // Connecting and disconnecting need a card in the reader.
+                if (cardAtr != null) {
+                    result = OK;
+                } else {
+                    result = FAIL;
+                }
                 break;
             case 18: {
                 byte[] atr = cardAtr;
                 if (atr == null) {
                     result = FAIL;
-                    b.putString("NFC_STATUS_STRING", "No card on the reader");
+                    bundle.putString("NFC_STATUS_STRING", "No card on the reader");
                     break;
                 }
                 // The eKTP holds its data behind the PIN given in arg1.
                 byte[] data = apdu(atr, new byte[]{0, (byte) 0xB0, 0, 0, 0});
-                b.putByteArray("NFC_DATA", Arrays.copyOf(data, data.length - 2));
-                b.putString("NFC_STATUS_STRING", "eKTP read with PIN " + msg.arg1);
+                bundle.putByteArray("NFC_DATA", Arrays.copyOf(data, data.length - 2));
+                bundle.putString("NFC_STATUS_STRING", "eKTP read with PIN " + msg.arg1);
                 break;
             }
             case 26: {
                 String[] lines = mrzLines;
                 if (lines == null) {
                     result = FAIL;
-                    b.putString("MRZ_STATUS_STRING", "No document on the reader");
+                    bundle.putString("MRZ_STATUS_STRING", "No document on the reader");
                     break;
                 }
                 String raw = String.join("\n", lines);
-                b.putString("MRZ_STATUS_STRING", "MRZ read");
-                b.putByteArray("MRZ_DATA_RAW_BYTES", raw.getBytes());
-                b.putString("MRZ_DATA_RAW_STRING", raw);
-                b.putString("MRZ_DATA_PARSED_STRING", parseMrz(lines));
+                bundle.putString("MRZ_STATUS_STRING", "MRZ read");
+                bundle.putByteArray("MRZ_DATA_RAW_BYTES", raw.getBytes());
+                bundle.putString("MRZ_DATA_RAW_STRING", raw);
+                bundle.putString("MRZ_DATA_PARSED_STRING", parseMrz(lines));
                 break;
             }
             case 5: {
@@ -592,17 +623,17 @@ public class StandInService extends Service {
                 Bitmap right = eyes.equals("LEFT_EYE") ? null : rightEye;
                 if ((left == null && !eyes.equals("RIGHT_EYE")) || (right == null && !eyes.equals("LEFT_EYE"))) {
                     result = FAIL;
-                    b.putString("IRIS_STATUS", "No eye before the scanner");
+                    bundle.putString("IRIS_STATUS", "No eye before the scanner");
                     break;
                 }
-                b.putString("IRIS_STATUS", "Captured " + eyes);
+                bundle.putString("IRIS_STATUS", "Captured " + eyes);
                 if (left != null) {
-                    b.putParcelable("IRIS_LEFT_BITMAP", left);
-                    b.putString("IRIS_LEFT_FILEPATH", save("left.png", png(left)));
+                    bundle.putParcelable("IRIS_LEFT_BITMAP", left);
+                    bundle.putString("IRIS_LEFT_FILEPATH", save("left.png", png(left)));
                 }
                 if (right != null) {
-                    b.putParcelable("IRIS_RIGHT_BITMAP", right);
-                    b.putString("IRIS_RIGHT_FILEPATH", save("right.png", png(right)));
+                    bundle.putParcelable("IRIS_RIGHT_BITMAP", right);
+                    bundle.putString("IRIS_RIGHT_FILEPATH", save("right.png", png(right)));
                 }
                 break;
             }
@@ -613,10 +644,10 @@ public class StandInService extends Service {
                     result = FAIL;
                     break;
                 }
-                b.putString("KIND7_LEFT_FILEPATH", save("left.kind7", kind7(left)));
-                b.putIntArray("IRIS_QUALITY_LEFT", irisQuality(left));
-                b.putString("KIND7_RIGHT_FILEPATH", save("right.kind7", kind7(right)));
-                b.putIntArray("IRIS_QUALITY_RIGHT", irisQuality(right));
+                bundle.putString("KIND7_LEFT_FILEPATH", save("left.kind7", kind7(left)));
+                bundle.putIntArray("IRIS_QUALITY_LEFT", irisQuality(left));
+                bundle.putString("KIND7_RIGHT_FILEPATH", save("right.kind7", kind7(right)));
+                bundle.putIntArray("IRIS_QUALITY_RIGHT", irisQuality(right));
                 break;
             }
             /* Licences: the stand-in has no licence to grant, so every operation is refused. */
@@ -625,7 +656,7 @@ public class StandInService extends Service {
                 for (String provider : new String[]{"CRYPTOVISION", "LUNA", "AWARE", "NEUROTECHNOLOGY", "INNOVATRICS"})
                     json.append(json.length() > 1 ? "," : "").append("{\"provider\":\"").append(provider)
                             .append("\",\"status\":\"NOT_AVAILABLE\"}");
-                b.putSerializable("GET_PROVIDERS_DETAILS", json.append("]").toString());
+                bundle.putSerializable("GET_PROVIDERS_DETAILS", json.append("]").toString());
                 break;
             }
             case 61: {
@@ -634,10 +665,10 @@ public class StandInService extends Service {
                 String[] apis = {"FINGERPRINT", "FACE", "IRIS", "ICAO", "DATABASE"};
                 int[] statuses = {0, 1, 3, 4, 0};
                 for (int i = 0; i < apis.length; i++) {
-                    b.putInt(apis[i] + "_PROVIDER", i + 1);
-                    b.putInt(apis[i] + "_STATUS", statuses[i]);
+                    bundle.putInt(apis[i] + "_PROVIDER", i + 1);
+                    bundle.putInt(apis[i] + "_STATUS", statuses[i]);
                 }
-                b.putString("RESULT_DETAILS", "Licence operation " + in.getInt("OPERATION_TYPE")
+                bundle.putString("RESULT_DETAILS", "Licence operation " + in.getInt("OPERATION_TYPE")
                         + " refused: this device holds no licence");
                 break;
             }
@@ -647,11 +678,11 @@ public class StandInService extends Service {
                 StringBuilder names = new StringBuilder("Licence refused for");
                 for (int i = 0; i < n; i++) {
                     names.append(' ').append(in.getString("INPUT_FILE_NAME" + i));
-                    b.putString("RESPONSE_FILE_NAME" + i, in.getString("INPUT_FILE_NAME" + i));
+                    bundle.putString("RESPONSE_FILE_NAME" + i, in.getString("INPUT_FILE_NAME" + i));
                 }
-                b.putInt("RESPONSE_SIZE", n);
-                b.putInt("RESPONSE_CODE", FAIL);
-                b.putString("RESPONSE_FILE_NAME", names.toString());
+                bundle.putInt("RESPONSE_SIZE", n);
+                bundle.putInt("RESPONSE_CODE", FAIL);
+                bundle.putString("RESPONSE_FILE_NAME", names.toString());
                 break;
             }
             case 13:
@@ -668,16 +699,16 @@ public class StandInService extends Service {
             default:
                 return;
         }
-        reply(msg, msg.what, result, 0, b);
+        reply(msg, msg.what, result, 0, bundle);
     }
 
-    static void reply(Message request, int what, int arg1, int arg2, Bundle b) {
+    static void reply(Message request, int what, int arg1, int arg2, Bundle bundle) {
         if (request.replyTo == null)
             return;
-        Message m = Message.obtain(null, what, arg1, arg2);
-        m.setData(b);
+        Message msg = Message.obtain(null, what, arg1, arg2);
+        msg.setData(bundle);
         try {
-            request.replyTo.send(m);
+            request.replyTo.send(msg);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -695,10 +726,10 @@ public class StandInService extends Service {
     }
 
     private static Bundle stage(int code, String hint) {
-        Bundle stage = new Bundle();
-        stage.putInt("INTERMEDIATE_CODE", code);
-        stage.putString("ICAO_HINT", hint);
-        return stage;
+        Bundle bundle = new Bundle();
+        bundle.putInt("INTERMEDIATE_CODE", code);
+        bundle.putString("ICAO_HINT", hint);
+        return bundle;
     }
 
     /** The replies of an ICAO read: the access stage, then each data group the chip holds. */
@@ -791,15 +822,16 @@ public class StandInService extends Service {
     static final int SUCCESS = 0, NOT_FOUND = 5, ALREADY_EXISTS = 6, NO_MATCH = 8, MATCH = 90;
 
     private void database(Message msg, int id, List<Bundle> parts) {
-        Bundle b = new Bundle();
-        b.putInt("ID", id);
+        Bundle bundle = new Bundle();
+        bundle.putInt("ID", id);
         int status = SUCCESS;
         switch (msg.what) {
             case 400:
-                if (records.containsKey(id))
+                if (records.containsKey(id)) {
                     status = ALREADY_EXISTS;
-                else
+                } else {
                     records.put(id, parts);
+                }
                 break;
             case 402:
                 if (!records.containsKey(id)) {
@@ -822,8 +854,12 @@ public class StandInService extends Service {
                     break;
                 }
                 int[] scores = scores(parts, records.get(id));
-                status = matched(scores) ? SUCCESS : NO_MATCH;
-                b.putString("MATCH_SCORE", id + "," + scores[0] + "," + scores[1] + "," + scores[2]);
+                if (matched(scores)) {
+                    status = SUCCESS;
+                } else {
+                    status = NO_MATCH;
+                }
+                bundle.putString("MATCH_SCORE", id + "," + scores[0] + "," + scores[1] + "," + scores[2]);
                 break;
             case 404: {
                 StringBuilder found = new StringBuilder();
@@ -833,17 +869,25 @@ public class StandInService extends Service {
                         found.append(found.length() > 0 ? ";" : "").append(record.getKey())
                                 .append(',').append(s[0]).append(',').append(s[1]).append(',').append(s[2]);
                 }
-                status = found.length() > 0 ? SUCCESS : NO_MATCH;
-                b.putString("MATCH_SCORE", found.toString());
+                if (found.length() > 0) {
+                    status = SUCCESS;
+                } else {
+                    status = NO_MATCH;
+                }
+                bundle.putString("MATCH_SCORE", found.toString());
                 break;
             }
             case 405:
-                status = records.remove(id) != null ? SUCCESS : NOT_FOUND;
+                if (records.remove(id) != null) {
+                    status = SUCCESS;
+                } else {
+                    status = NOT_FOUND;
+                }
                 break;
         }
-        b.putInt("STATUS", status);
-        b.putInt("FLAG", 2);
-        reply(msg, msg.what, OK, 0, b);
+        bundle.putInt("STATUS", status);
+        bundle.putInt("FLAG", 2);
+        reply(msg, msg.what, OK, 0, bundle);
     }
 
     /** The best score of each modality (fingerprint, face, iris) between probe and record images. */
@@ -884,11 +928,11 @@ public class StandInService extends Service {
             byte[] data = in.getString(file[0]) == null ? null : read(in.getString(file[0]));
             if (data == null)
                 continue;
-            Bundle part = new Bundle();
-            part.putInt("BIOMETRIC_TYPE", Integer.parseInt(file[1]));
-            part.putInt("BIO_INDEX", Integer.parseInt(file[2]));
-            part.putByteArray("IMAGE_DATA", data);
-            parts.add(part);
+            Bundle bundle = new Bundle();
+            bundle.putInt("BIOMETRIC_TYPE", Integer.parseInt(file[1]));
+            bundle.putInt("BIO_INDEX", Integer.parseInt(file[2]));
+            bundle.putByteArray("IMAGE_DATA", data);
+            parts.add(bundle);
         }
         return parts;
     }
@@ -935,8 +979,8 @@ public class StandInService extends Service {
         return t;
     }
 
-    private static void analyze(Bitmap image, RectF box, Bundle b) {
-        b.putParcelable("FACE_RECT", box);
+    private static void analyze(Bitmap image, RectF box, Bundle bundle) {
+        bundle.putParcelable("FACE_RECT", box);
         // Landmarks at the usual proportions of a frontal face inside its box.
         float[][] five = {{0.3f, 0.4f}, {0.7f, 0.4f}, {0.5f, 0.6f}, {0.35f, 0.8f}, {0.65f, 0.8f}};
         ArrayList<PointF> landmarks5 = new ArrayList<>(), landmarks68 = new ArrayList<>();
@@ -947,20 +991,20 @@ public class StandInService extends Service {
             landmarks68.add(new PointF(box.centerX() + (float) Math.cos(a) * box.width() * 0.45f,
                     box.centerY() + (float) Math.sin(a) * box.height() * 0.45f));
         }
-        b.putParcelableArrayList("FACE_LANDMARK5", landmarks5);
-        b.putParcelableArrayList("FACE_LANDMARK68", landmarks68);
+        bundle.putParcelableArrayList("FACE_LANDMARK5", landmarks5);
+        bundle.putParcelableArrayList("FACE_LANDMARK68", landmarks68);
         // The head turns as far as the face sits off the image centre.
         float yaw = 90 * (box.centerX() - image.getWidth() / 2f) / image.getWidth();
         float pitch = 90 * (box.centerY() - image.getHeight() / 2f) / image.getHeight();
-        b.putFloatArray("HEAD_POSE_ESTIMATION", new float[]{yaw, pitch, 0});
-        b.putIntArray("HEAD_POSE_DIRECTION", new int[]{
+        bundle.putFloatArray("HEAD_POSE_ESTIMATION", new float[]{yaw, pitch, 0});
+        bundle.putIntArray("HEAD_POSE_DIRECTION", new int[]{
                 Math.abs(yaw) < 10 ? 0 : yaw < 0 ? 5 : 6, Math.abs(pitch) < 10 ? 0 : pitch < 0 ? 3 : 4, 0});
         // Gender, age and emotion are not told by pixels alone: they are reported unknown.
-        b.putInt("GENDER", -1);
-        b.putInt("AGE", -1);
-        b.putInt("DOMINANT_EMOTION", 7);
-        b.putBoolean("HAS_GLASSES", false);
-        b.putInt("IMAGE_QUALITY", (int) faceQuality(image, box)[0]);
+        bundle.putInt("GENDER", -1);
+        bundle.putInt("AGE", -1);
+        bundle.putInt("DOMINANT_EMOTION", 7);
+        bundle.putBoolean("HAS_GLASSES", false);
+        bundle.putInt("IMAGE_QUALITY", (int) faceQuality(image, box)[0]);
     }
 
     /** Score, sharpness, background uniformity and gray density, each 0 to 100. */
@@ -1080,20 +1124,20 @@ public class StandInService extends Service {
     static final byte[] FMD_MAGIC = {'F', 'M', 'R', 0}, CCF_MAGIC = {'C', 'C', 'F', 0};
     private static final byte[] WSQ_MAGIC = {'W', 'S', 'Q', 0};
 
-    private void capture(Bitmap image, Bundle in, Bundle b) {
+    private void capture(Bitmap image, Bundle in, Bundle bundle) {
         String scan = in.getString("ScanType", "SINGLE_FINGER");
-        b.putString("FP_HINT", "Capture complete");
-        b.putParcelable("FP_BITMAP", image);
-        b.putByteArray("FP_ISO", template(image));
+        bundle.putString("FP_HINT", "Capture complete");
+        bundle.putParcelable("FP_BITMAP", image);
+        bundle.putByteArray("FP_ISO", template(image));
         if (in.getBoolean("SaveToDisk"))
-            b.putString("FP_FILEPATH", save("finger.png", png(image)));
+            bundle.putString("FP_FILEPATH", save("finger.png", png(image)));
         if (in.getBoolean("ReturnWsqImage"))
-            b.putByteArray("WSQ_ARRAY", wsq(image));
+            bundle.putByteArray("WSQ_ARRAY", wsq(image));
         if (in.getBoolean("ReturnNfiqScore"))
-            b.putInt("NFIQ_SCORE_DATA", nfiq(image));
+            bundle.putInt("NFIQ_SCORE_DATA", nfiq(image));
         if (in.getBoolean("ReturnRawImage")) {
-            b.putString("FP_RAW_IMAGE_HINT", "FP_RAW_IMAGE");
-            b.putByteArray("FP_RAW_IMAGE", gray(image));
+            bundle.putString("FP_RAW_IMAGE_HINT", "FP_RAW_IMAGE");
+            bundle.putByteArray("FP_RAW_IMAGE", gray(image));
         }
         int parts = scan.startsWith("TWO_FINGERS") ? 2 : scan.equals("FOUR_FINGERS") ? 4 : 1;
         if (parts == 1)
@@ -1106,10 +1150,10 @@ public class StandInService extends Service {
             fingers[i] = Bitmap.createBitmap(image, i * w, 0, w, image.getHeight());
             paths[i] = save("finger" + (i + 1) + ".png", png(fingers[i]));
         }
-        b.putParcelableArray("FP_BITMAP_ARRAY", fingers);
-        b.putStringArray("FP_FILEPATH_ARRAY", paths);
-        b.putByteArray("FP_ISO_FINGER1", template(fingers[0]));
-        b.putByteArray("FP_ISO_FINGER2", template(fingers[1]));
+        bundle.putParcelableArray("FP_BITMAP_ARRAY", fingers);
+        bundle.putStringArray("FP_FILEPATH_ARRAY", paths);
+        bundle.putByteArray("FP_ISO_FINGER1", template(fingers[0]));
+        bundle.putByteArray("FP_ISO_FINGER2", template(fingers[1]));
     }
 
     /** The luminance of each pixel, row by row. */

@@ -20,6 +20,7 @@ public class ApduCommand implements Parcelable
     boolean success = false;
 
     /**
+     * Builds a complete APDU from raw bytes.
      * Takes a complete APDU as given; the -1 header bytes make getCommandBytes send these bytes
      * unchanged.
      */
@@ -33,6 +34,7 @@ public class ApduCommand implements Parcelable
     }
 
     /**
+     * Builds a complete APDU from a hex string; a trailing odd character is ignored.
      * Parses a complete APDU from hex text, two characters per byte. For example, "00A4" gives
      * {0x00, 0xA4}.
      */
@@ -60,6 +62,7 @@ public class ApduCommand implements Parcelable
     }
 
     /**
+     * Constructor providing basic initial elements of Legacy APDU.
      * Builds an APDU from its header and data field; getCommandBytes adds a one-byte length before
      * the data.
      */
@@ -72,6 +75,10 @@ public class ApduCommand implements Parcelable
         command = in_command;
     }
 
+    /**
+     * With all header bytes unset the command already holds a full APDU; otherwise
+     * the legacy header (CLA INS P1 P2) is prefixed together with the LC byte.
+     */
     public byte[] getCommandBytes()
     {
         Log.d(logTag, "getCommandBytes()");
@@ -111,6 +118,7 @@ public class ApduCommand implements Parcelable
     }
 
     /**
+     * Sets response bytes of this APDU from a response byte array.
      * Store reply to APDU command and also set SW1 and SW2. If provided response buffer is shorter
      * than two bytes, the status words are cleared and the command is marked as unsuccessful.
      *

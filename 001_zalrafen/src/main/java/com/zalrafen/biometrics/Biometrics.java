@@ -1372,27 +1372,39 @@ public interface Biometrics
         ISO_19794_2_2005
     }
 
+    ;
+
     interface OnCheckAlgorithmLicensesListener {
         void onCheckAlgorithmLicenses(ResultCode result);
     }
+
+    ;
 
     interface OnGetFaceQualityListener {
         void onGetFaceQuality(ResultCode result, FaceQuality quality);
     }
 
+    ;
+
     interface OnConvertToJpegListener {
         void onConvertToJpeg(ResultCode result, String data);
     }
+
+    ;
 
     interface OnMatchListener {
 
         void onMatch(int result, String path, long score, String templ1, int type1, int template2, int status, String message);
     }
 
+    ;
+
     interface OnEnrollListener {
 
         void onEnroll(int result, String dbId);
     }
+
+    ;
 
     /** @deprecated Use {@link OnCompressToWSQListener}, which gets the WSQ path as its message. */
     @Deprecated
@@ -1404,10 +1416,14 @@ public interface Biometrics
         }
     }
 
+    ;
+
     interface OnConvertToKind7Listener {
         void onConvertToKind7(ResultCode result, String leftEye, IrisQuality q1,
                               String rightEye, IrisQuality q2);
     }
+
+    ;
 
     /** @deprecated Use {@link OnEPassportCommandListener}. */
     @Deprecated
@@ -1419,6 +1435,8 @@ public interface Biometrics
         }
     }
 
+    ;
+
     /** @deprecated Use {@link OnEPassportStatusListener}. */
     @Deprecated
     interface OnEpassportCardStatusListener extends OnEPassportStatusListener {
@@ -1428,6 +1446,8 @@ public interface Biometrics
             onEpassportCardStatusChange(slot, status);
         }
     }
+
+    ;
 
     /** @deprecated Use {@link EPassportReaderStatusListener}. */
     @Deprecated
@@ -1445,6 +1465,8 @@ public interface Biometrics
         }
     }
 
+    ;
+
     /** @deprecated Use {@link OnMRZDocumentStatusListener}. */
     @Deprecated
     interface OnMrzDocumentStatusListener extends OnMRZDocumentStatusListener {
@@ -1454,6 +1476,8 @@ public interface Biometrics
             onMrzDocumentStatusChange(slot, status);
         }
     }
+
+    ;
 
     /** @deprecated Use {@link OnMRZReaderListener}. */
     @Deprecated
@@ -1465,6 +1489,8 @@ public interface Biometrics
         }
     }
 
+    ;
+
     /** @deprecated Use {@link OnCompareFMDListener}. */
     @Deprecated
     interface OnCompareFmdListener extends OnCompareFMDListener {
@@ -1474,6 +1500,8 @@ public interface Biometrics
             onCompareFmd(result, score);
         }
     }
+
+    ;
 
     /** @deprecated Use {@link OnConvertToFMDListener}. */
     @Deprecated
@@ -1485,6 +1513,8 @@ public interface Biometrics
         }
     }
 
+    ;
+
     /** @deprecated Use {@link OnCCFToFMDConversionListener}. */
     @Deprecated
     interface OnCcfToFmdConverionListener extends OnCCFToFMDConversionListener {
@@ -1494,6 +1524,8 @@ public interface Biometrics
             onCcfToFmdConversion(result, fmd);
         }
     }
+
+    ;
 
     /** @deprecated Use {@link OnFMDToCCFConversionListener}. */
     @Deprecated
@@ -1505,9 +1537,13 @@ public interface Biometrics
         }
     }
 
+    ;
+
     interface OnNfcUpdateListener {
         void onNfcUpdateStatus(ResultCode result, String data);
     }
+
+    ;
 
     /** @deprecated Use {@link CardReaderStatusListener}. */
     @Deprecated
@@ -1516,6 +1552,8 @@ public interface Biometrics
 
         void onCardReaderClosed(ResultCode result, CloseReasonCode closeReasonCode);
     }
+
+    ;
 
     /** @deprecated Use {@link #getServiceVersion()}. */
     @Deprecated

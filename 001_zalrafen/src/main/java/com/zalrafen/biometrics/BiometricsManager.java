@@ -83,6 +83,10 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
      * Receives the replies of the biometric service on the thread that created
      * this manager and hands them to the registered listeners.
      */
+    /**
+     * Handler() with no arguments binds to the looper of the constructing thread. The manager must
+     * be built on a thread with a looper, and all listener callbacks run on that thread.
+     */
     private final Handler messageHandler;
     private Biometrics.OnInitializedListener initializedListener;
     private Biometrics.OnEktpCardReadListener ektpCardReadListener;
@@ -115,15 +119,15 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     private Biometrics.OnConvertToFMDListener convertToFmdListener;
     private Biometrics.OnCompareFMDListener compareFmdListener;
     private Biometrics.HardwareIdentifierListener hardwareIdentifierListener;
-    private Biometrics.OnCardCommandSyncResultListener cardSyncCommandListener;
-    private Biometrics.OnNfcUpdateListener nfcUpdateListener;
-    private Biometrics.OnConvertToKind7Listener convertToKind7Listener;
-    private Biometrics.OnConvertToJpegListener convertToJpegListener;
-    private Biometrics.OnCheckAlgorithmLicensesListener checkAlgorithmLicensesListener;
-    private Biometrics.OnGetFaceQualityListener faceQualityListener;
-    private Biometrics.OnFingerQualityListener oldFingerQualityListener;
-    private Biometrics.OnEnrollListener enrollListener;
-    private Biometrics.OnMatchListener matchListener;
+    private Biometrics.OnCardCommandSyncResultListener card_sync_command_listener;
+    private Biometrics.OnNfcUpdateListener nfc_update_listener;
+    private Biometrics.OnConvertToKind7Listener convert_to_kind7_listener;
+    private Biometrics.OnConvertToJpegListener convert_to_jpeg_listener;
+    private Biometrics.OnCheckAlgorithmLicensesListener check_algorithm_licenses_listener;
+    private Biometrics.OnGetFaceQualityListener get_face_quality_listener;
+    private Biometrics.OnFingerQualityListener old_finger_quality_listener;
+    private Biometrics.OnEnrollListener enroll_listener;
+    private Biometrics.OnMatchListener match_listener;
 
     /* Listeners for FaceEngine API. */
     private OnDetectFaceListener detectFaceListener;
@@ -197,6 +201,9 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
      */
     private Messenger serviceMessenger;
     private Intent serviceIntent;
+    /**
+     * ServiceConnection instance for Credence Service.
+     */
     private ServiceConnection serviceConnection;
 
     private ICAODocumentData icaoData;
@@ -256,6 +263,11 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
      */
     private static final String SDK_JAR_VERSION = "5.4.2-MG01";
 
+    /**
+     * The fully qualified class name is used as the log tag.
+     */
+    private static final String TAG = BiometricsManager.class.getName();
+
     /*
      * Worker thread with its own looper which receives the service replies
      * for the synchronous API calls.
@@ -302,6 +314,8 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
 
         ComponentName componentName;
         // Already connected: nothing to do, but the listener was still replaced above.
+        // The listener is replaced even on the early return below. A second call while already
+        // connected does not call onInitialized again.
         if (serviceMessenger != null) {
             return;
         }
@@ -309,6 +323,8 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         /* 
          * start local service
          */
+        // The service is started as well as bound, so it outlives this binding.
+        // finalizeBiometrics(true) is what stops it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             componentName = appContext.startForegroundService(serviceIntent);
         } else {
@@ -330,6 +346,8 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         intent.putExtra("CREDENCE_SDK_JAR_VERSION", getSDKJarVersion());
         intent.setAction("com.zalrafen.service.SERVICE");
         intent.setPackage("com.zalrafen.service");
+        // BIND_AUTO_CREATE creates the service if needed. The connection reply arrives
+        // asynchronously in serviceConnection, never within this call.
         appContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
@@ -384,11 +402,16 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
          * execute this call later.
          */
         if (serviceMessenger == null) {
+            // With no main-service messenger, the message is not sent now. It is parked only if an
+            // initialized listener exists; without one it is dropped.
             if (initializedListener != null) {
+                // Rebinding happens only after an actual disconnect. Before the first connect, the
+                // parked message simply waits for onServiceConnected.
                 if (reconnectPending) {
                     reconnectPending = false;
                     initializeBiometrics(initializedListener);
                 }
+                // try again later
                 pendingMessage = msg;
             }
             return;
@@ -398,7 +421,8 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
          * Send off our message to be executed by the service.
          */
         try {
-
+            // Setting replyTo is what routes every reply into IncomingHandler and handleMessage
+            // below. Without it the service has no target for responses.
             msg.replyTo = replyMessenger;
             serviceMessenger.send(msg);
 
@@ -476,6 +500,8 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
                 serviceMessenger = new Messenger(service);
 
                 Message msg;
+                // A request parked while unbound takes the place of the configuration request
+                // (what 1) on reconnect. Only one message is sent per connect.
                 if (pendingMessage != null) {
                     msg = pendingMessage;
                     pendingMessage = null;
@@ -489,9 +515,15 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
             public void onServiceDisconnected(ComponentName className) {
                 // Marks that the next request should rebind, and clears the messenger so requests
                 // are held instead of sent.
+                // This flag lets sendMessageToService rebind once after the link drops. It is cleared
+                // there before rebinding, so repeated sends do not rebind again.
                 reconnectPending = true;
+                // If the connection to the Service becomes severed, set our local
+                // Messenger(s) to null.
                 serviceMessenger = null;
                 if (cardReaderStatusListener != null) {
+                    // A lost service is reported to an open card reader as a SYSTEM_OFF close with an OK
+                    // result.
                     // An open card reader is reported closed with SYSTEM_OFF because the service
                     // that owned it has gone.
                     cardReaderStatusListener.onCardReaderClosed(ResultCode.OK, CloseReasonCode.SYSTEM_OFF);
@@ -514,6 +546,8 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         cardDisconnectWorker.start();
 
         // getBaseContext is used for starting and binding the service.
+        // The base context is kept rather than the Activity, so binding does not depend on that
+        // Activity object.
         appContext = activity.getBaseContext();
         serviceIntent.setComponent(
                 new ComponentName("com.zalrafen.service", "com.zalrafen.service.SERVICE")
@@ -627,6 +661,8 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     public void finalizeBiometrics(boolean stopService) {
         // Unbinds only when connected; stopService also stops the service that
         // initializeBiometrics started.
+        // Unbinding depends only on the main-service messenger. If it is already null (for example
+        // after a disconnect), unbindService is skipped.
         if (serviceMessenger != null) {
             appContext.unbindService(serviceConnection);
 
@@ -637,9 +673,15 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         }
 
         // Clearing the listener also stops held messages from triggering a reconnect.
+        // Clearing the listener also disables the park-and-rebind path in sendMessageToService.
+        // Requests made after finalizing are silently dropped until initializeBiometrics is called
+        // again.
         initializedListener = null;
     }
 
+    /**
+     * Set only when the main service connects. A disconnect does not reset it.
+     */
     public boolean biometricsInitialized() {
         return serviceBound;
     }
@@ -664,6 +706,9 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         ePassportStatusListener = l;
     }
 
+    /**
+     * Returns the service-reported version name, "???" before configuration arrives.
+     */
     @Override
     public String getServiceVersion() {
         return serviceVersion;
@@ -806,25 +851,33 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     @Deprecated
     @Override
     public void registerMrzReadListener(OnMrzReadListener mrzReadListener) {
+        Log.d(TAG, "registerMrzReadListener");
         registerOnMRZReaderListener(mrzReadListener);
     }
 
+    /**
+     * Document insert and remove changes go only to the listener from
+     * registerMrzDocumentStatusListener.
+     */
     @Deprecated
     @Override
     public void registerMrzDocumentStatusListener(OnMrzDocumentStatusListener p) {
+        Log.d(TAG, "registerMrzDocumentStatusListener");
         registerMRZDocumentStatusListener(p);
     }
 
     @Deprecated
     @Override
     public void registerEpassportCardStatusListener(OnEpassportCardStatusListener p) {
+        Log.d(TAG, "registerEpassportCardStatusListener");
         registerEPassportStatusListener(p);
     }
 
     @Override
     public void updateNfcStatus(OnNfcUpdateListener listener) {
+        Log.d(TAG, "BiometricsManager update nfc Invoked.");
         // Kept until replaced; every NFC status notice (19) from the service reaches it.
-        nfcUpdateListener = listener;
+        nfc_update_listener = listener;
     }
 
     @Override
@@ -836,6 +889,10 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         sendMessageToService(msg);
     }
 
+    /**
+     * Message 99 has no reply case. Any pending capture listener is answered by the capture's
+     * own reply, if the service sends one.
+     */
     @Override
     public void cancelCapture() {
         sendMessageToService(Message.obtain(null, 99, 0, 0));
@@ -844,6 +901,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     @Override
     public boolean cameraTorchEnable(boolean flash_state) {
 
+        // Unlike most requests, 25 expects no reply handled in handleMessage.
         Message msg = Message.obtain(null, 25, 0, 0);
 
         Bundle bundle = new Bundle();
@@ -851,12 +909,16 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         msg.setData(bundle);
 
         sendMessageToService(msg);
+        // Always returns true, even when the message was parked or dropped because the service was
+        // unbound.
         return true;
     }
 
     // Initialize the CardReader.
     @Override
     public void cardOpenCommand(CardReaderStatusListener l) {
+        // The listener is kept until a close reply or a broadcast close clears it. A disconnect
+        // also reports a SYSTEM_OFF close to it.
         cardReaderStatusListener = l;
         sendMessageToService(Message.obtain(null, 24, 0, 0));
     }
@@ -868,6 +930,8 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
 
     @Override
     public void cardCommand(ApduCommand APDUCommand, boolean protocolT0T1, OnCardCommandListener l) {
+        // One slot serves every asynchronous APDU. Overlapping commands all report to the latest
+        // listener.
 
         cardCommandListener = l;
         Message msg = Message.obtain(null, 12, 0, 0);
@@ -882,9 +946,11 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     @Deprecated
     @Override
     public void cardCommand(ApduCommand APDUCommand, @Deprecated boolean protocolT0T1, OnCardCommandSyncResultListener l) {
-        // This overload uses message 47 and its own listener slot; its reply reaches
-        // handleCardSyncCommand on the main handler.
-        cardSyncCommandListener = l;
+        /*
+         * This overload uses message 47 and its own listener slot. Its replies go to
+         * cardSyncCommandResult on the main handler, not handleCardCommandSync.
+         */
+        card_sync_command_listener = l;
         Message msg = Message.obtain(null, 47, 0, 0);
 
         Bundle bundle = new Bundle();
@@ -949,6 +1015,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     public void ektpCardReadCommand(int PIN, byte[] EFStructuresSelector, OnEktpCardReadListener l) {
         ektpCardReadListener = l;
         Message msg = Message.obtain(null, 18, 0, 0);
+        // arg1 carries the caller's command code, not a result code.
         msg.arg1 = PIN;
         Bundle b = new Bundle();
         b.putByteArray("NFC_DATA", EFStructuresSelector);
@@ -1093,6 +1160,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         Message msg = Message.obtain(null, 4, 0, 0);
         Bundle bundle = new Bundle();
 
+        // Null or any other scan type falls back to SINGLE_FINGER.
         String scanInput = "SINGLE_FINGER";
 
         if (scanType == ScanType.TWO_FINGERS) {
@@ -1591,6 +1659,8 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
 
     @Override
     public void convertFMDToCCF(byte[] FMDTemplate, OnFMDToCCFConversionListener l) {
+        // Templates are forwarded unchanged. The reply comes back as what 43 under a separate
+        // output key.
         fmdToCcfListener = l;
 
         Message msg = Message.obtain(null, 43);
@@ -1731,6 +1801,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
 
         Message msg = Message.obtain(null, 5, 0, 0);
         Bundle b = new Bundle();
+        // Null or any other selection falls back to BOTH_EYES.
         String eyeSelectionStr = "BOTH_EYES";
 
         if (eyeSelection == EyeSelection.LEFT_EYE) {
@@ -1755,7 +1826,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     @Override
     public void getFingerQuality(Bitmap fingerprint, OnGetFingerQualityListener l) {
         fingerQualityListener = l;
-        oldFingerQualityListener = null;
+        old_finger_quality_listener = null;
 
         Message message = Message.obtain(null, 9, 0, 0);
         Bundle bundle = new Bundle();
@@ -1770,7 +1841,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     public void getFingerQuality(String absFilePath, OnFingerQualityListener l) {
         // The reply carries the FINGER_QUALITY string array, which only this listener reads.
         fingerQualityListener = null;
-        oldFingerQualityListener = l;
+        old_finger_quality_listener = l;
 
         Message message = Message.obtain(null, 9, 0, 0);
         Bundle bundle = new Bundle();
@@ -1784,7 +1855,8 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     @Deprecated
     @Override
     public void convertToFmd(Bitmap inputBitmapImage, FmdFormat format, OnConvertToFmdListener listener) {
-        // Null is sent as ANSI_378_2004, as the part 002 name always did.
+        Log.d(TAG, "convertToFmd");
+        // Null or any unlisted format is sent as ANSI_378_2004.
         convertToFMD(inputBitmapImage,
                 format == FmdFormat.ISO_19794_2_2005 ? FMDFormat.ISO_19794_2_2005 : FMDFormat.ANSI_378_2004,
                 listener);
@@ -1830,7 +1902,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
                               int quality, OnConvertToJpegListener listener) {
         // A null listener sends nothing, so the conversion is never requested.
         if (listener == null) return;
-        convertToJpegListener = listener;
+        convert_to_jpeg_listener = listener;
         Message msg = Message.obtain(null, 14, 0, 0);
         Bundle bundle = new Bundle();
         bundle.putString("FACE_PNG", input_pathname);
@@ -1842,7 +1914,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     // Check if algorithm licenses are current.
     @Override
     public void checkAlgorithmLicenses(OnCheckAlgorithmLicensesListener listener) {
-        checkAlgorithmLicensesListener = listener;
+        check_algorithm_licenses_listener = listener;
         Message msg = Message.obtain(null, 13, 0, 0);
         sendMessageToService(msg);
     }
@@ -1860,7 +1932,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     @Override
     public void convertToKind7(String left_input_pathname, String right_input_pathname,
                                OnConvertToKind7Listener listener) {
-        convertToKind7Listener = listener;
+        convert_to_kind7_listener = listener;
 
         Message msg = Message.obtain(null, 7, 0, 0);
         Bundle bundle = new Bundle();
@@ -1880,7 +1952,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
 //
     @Override
     public void getFaceQuality(String input_pathname, OnGetFaceQualityListener listener) {
-        faceQualityListener = listener;
+        get_face_quality_listener = listener;
 
         Message msg = Message.obtain(null, 8, 0, 0);
         Bundle bundle = new Bundle();
@@ -1907,7 +1979,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         // File names are resolved against external storage. For example, "fp.wsq" becomes the
         // storage path plus "/fp.wsq".
         String prefix = Environment.getExternalStorageDirectory().getPath() + "/";
-        enrollListener = listener;
+        enroll_listener = listener;
         Message msg = Message.obtain(null, 20, 0, 0);
         Bundle bundle = new Bundle();
         bundle.putString("SUBJECT NAME", name);
@@ -1921,6 +1993,8 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
             bundle.putString("IRIS_RIGHT_FILEPATH", prefix + rightIrisFileName);
         if (faceFileName != null)
             bundle.putString("FACE_FILEPATH", prefix + faceFileName);
+        // Enroll results arrive as what 20 through the same local messenger as main-service
+        // replies.
         msg.setData(bundle);
         sendMessageToService(msg);
     }
@@ -1938,7 +2012,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     public void matchBiometric(String fingerprintFileName, String leftIrisFileName, String rightIrisFileName, String faceFileName, OnMatchListener listener) {
         String prefix = Environment.getExternalStorageDirectory().getPath() + "/";
 
-        matchListener = listener;
+        match_listener = listener;
         Message msg = Message.obtain(null, 21, 0, 0);
         Bundle bundle = new Bundle();
         bundle.putString("FP_FILEPATH", prefix + fingerprintFileName);
@@ -2435,6 +2509,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         Bundle bundle = new Bundle();
         bundle.putString("FP_FILEPATH", absFilePath);
         bundle.putFloat("WSQ_BITRATE", bitrate);
+        // Only validated bitrates reach the service.
 
         msg.setData(bundle);
         sendMessageToService(msg);
@@ -2443,6 +2518,8 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     @Override
     public void compressToWSQ(Bitmap fingerprintImageData, float bitrate, OnCompressToWSQListener l) {
         compressWsqListener = l;
+        // The range is inclusive: 0.0 and 1.0 are accepted, while 1.01 or -0.1 fail. The failure
+        // is reported synchronously on the caller's thread and nothing is sent.
         if (bitrate < 0.0f || bitrate > 1.0f) {
             compressWsqListener.onConvertToWsq(ResultCode.FAIL, null, null);
             return;
@@ -3044,6 +3121,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
 
         // Process response from request to biometrics service
         switch (msg.what) {
+            // This is the reply to the what 1 message sent from onServiceConnected.
             case 1:
                 handleInitialized(msg);
                 break;
@@ -3142,40 +3220,47 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
 
             // Get (28) and set (29) preference replies share one handler and one listener.
             case 28:
+                handlePreferences(msg);
+                break;
+
             case 29:
+                Log.d(TAG, "GOT THE SET_PREFERENCES MESSAGE");
                 handlePreferences(msg);
                 break;
 
             case 7: // The response to the convert_to_kind7 command.
-                handleKind7Converted(msg);
+                convertToKind7Result(msg);
                 break;
 
             case 8: // The response to the get_face_quality command.
-                handleFaceQuality(msg);
+                getFaceQualityResult(msg);
                 break;
 
             case 13: // The response to the check_algorithm_licences command.
-                handleAlgorithmLicenses(msg);
+                checkAlgorithmLicensesResult(msg);
                 break;
 
             case 14: // The response to the convert_to_jpeg command.
-                handleJpegConverted(msg);
+                convertToJpegResult(msg);
                 break;
 
             case 19: // NFC status update from the service.
-                handleNfcStatusUpdate(msg);
+                Log.d(TAG, "GOT THE NFC_STATUS_UPDATE MESSAGE");
+                updateNfcResult(msg);
                 break;
 
             case 20:
-                handleEnrollBiometric(msg);
+                Log.d(TAG, "GOT THE ENROLL_BIOMETRICS message back");
+                enrollResult(msg);
                 break;
 
             case 21:
-                handleMatchBiometric(msg);
+                Log.d(TAG, "GOT THE MATCH_BIOMETRICS message back");
+                matchResult(msg);
                 break;
 
             case 47: // The response to the apdu command sent to the card for sync card.
-                handleCardSyncCommand(msg);
+                cardSyncCommandResult(msg);
                 break;
 
             // Codes 96 and 97 are unsolicited notices from the service that close every open
@@ -3553,6 +3638,8 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     private void handleInitialized(Message msg) {
         // Init the device info.
         Bundle bundle = msg.getData();
+        // These values overwrite the "???" placeholders. A missing key makes the string getters
+        // return null.
 
         // Retrieve the service version.
         serviceVersion = bundle.getString("VERSION_NAME");
@@ -3614,6 +3701,8 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     }
 
     private void handlePreferences(Message msg) {
+        // Get and set share one listener slot, so the listener from the latest request receives
+        // every preference reply.
         if (preferencesListener == null)
             return;
 
@@ -3700,6 +3789,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         String atr = bundle.getString("CARD_ATR");
         int oldStatus = bundle.getInt("CARD_PREVIOUS_STATUS");
         int newStatus = bundle.getInt("CARD_CURRENT_STATUS");
+        // The status ints are passed through unmapped. Missing keys read as 0.
 
         notifyCardStatus(atr, oldStatus, newStatus);
     }
@@ -3713,6 +3803,9 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         }
     }
 
+    /**
+     * Clearing after the callback means a second close reply for the same reader is not reported.
+     */
     private void handleCardClosed(Message msg) {
         if (cardReaderStatusListener == null)
             return;
@@ -3745,6 +3838,8 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
             return;
         }
 
+        // The reply is parsed once if any listener is set. Each listener then receives only the
+        // fields its interface accepts.
         ResultCode result = getResultCode(msg);
         String fingerprintHint = null;
         Bitmap fingerprintBitmap = null;
@@ -3762,6 +3857,8 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         String fingerWSQPath = null;
 
         String rawImageHint = "";
+        // -1 is reported when the reply has no bundle. A bundle without NFIQ_SCORE_DATA gives
+        // 0 instead.
         int nfiqScore = -1;
         Bundle bundle;
         if ((bundle = msg.getData()) != null) {
@@ -4168,6 +4265,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     }
 
     private void handleEktpRead(Message msg) {
+        // The hint and data reach the eKTP listener only when the reply carries a bundle.
         ResultCode result = getResultCode(msg);
         byte[] data;
         String status;
@@ -4211,6 +4309,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
 
     private void handleMrzStatusChange(Message msg) {
         getResultCode(msg);
+        // As with card status, only the two status values are forwarded.
 
         Bundle bundle;
         if ((bundle = msg.getData()) != null) {
@@ -4227,6 +4326,9 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         }
     }
 
+    /**
+     * Same pattern as the card reader: the MRZ listener is dropped after its close is reported.
+     */
     private void handleMrzClosed(Message msg) {
         if (mrzStatusListener == null)
             return;
@@ -4273,6 +4375,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     }
 
     private void handleEPassportStatusChange(Message msg) {
+        // The ePassport change reply is read with the MRZ status keys.
         getResultCode(msg);
         Bundle bundle;
         if ((bundle = msg.getData()) != null) {
@@ -4282,6 +4385,9 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         }
     }
 
+    /**
+     * Unlike the card and MRZ readers, the ePassport status listener is kept after close.
+     */
     private void handleEPassportClosed(Message msg) {
         if (epassportReaderStatusListener == null)
             return;
@@ -4299,6 +4405,8 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         byte[] fmdData = null;
         Bundle bundle;
         if ((bundle = msg.getData()) != null) {
+            // The converted template comes back under the same key the compare request uses for
+            // its first input.
             fmdData = bundle.getByteArray("FMD_DATA_1");
         }
 
@@ -4311,6 +4419,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
 
         ResultCode result = getResultCode(msg);
         // The score stays 1.0 only if the reply has no bundle; the sync version defaults to 0.0.
+        // The score stays 1.0 only when there is no bundle. A bundle without FP_SCORE yields 0.0.
         float score = 1.0f;
         Bundle bundle;
         if ((bundle = msg.getData()) != null) {
@@ -4321,7 +4430,8 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     }
 
     private void handleFingerQuality(Message msg) {
-        if (fingerQualityListener == null && oldFingerQualityListener == null)
+        Log.d(TAG, "getFingerQualityResult");
+        if (fingerQualityListener == null && old_finger_quality_listener == null)
             return;
 
         ResultCode result = getResultCode(msg);
@@ -4332,18 +4442,20 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
             // The same key is read both as an int and as a string array. Whichever type the
             // service stored decides which value is present; the other reads as its default.
             String fq[] = bundle.getStringArray("FINGER_QUALITY");
-            if (fq != null && oldFingerQualityListener != null) {
-                oldFingerQualityListener.onGetFingerQuality(result, FingerQuality.fromArray(fq));
+            if (fq != null && old_finger_quality_listener != null) {
+                old_finger_quality_listener.onGetFingerQuality(result, FingerQuality.fromArray(fq));
             }
         }
 
+        // The bitmap-overload listener is always called when set, with -1 if there was no bundle.
         if (fingerQualityListener != null) {
             fingerQualityListener.onGetFingerQuality(result, fingerQuality);
         }
     }
 
-    private void handleCardSyncCommand(Message msg) {
-        if (cardSyncCommandListener == null || msg == null)
+    private void cardSyncCommandResult(Message msg) {
+        Log.d(TAG, "cardCommandResult");
+        if (card_sync_command_listener == null || msg == null)
             return;
 
         ResultCode rc = getResultCode(msg);
@@ -4353,23 +4465,28 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         if (bundle != null) {
             data = bundle.getByteArray("data");
         }
+
+        if (rc != ResultCode.OK) {
+            Log.d(TAG, "cardCommandResult: " + rc.name());
+        }
         // Only the data bytes are passed on. Result code and status words are dropped for this
         // listener.
-        cardSyncCommandListener.onCardSyncCommandResult(data);
+        card_sync_command_listener.onCardSyncCommandResult(data);
     }
 
-    private void handleNfcStatusUpdate(Message msg) {
+    private void updateNfcResult(Message msg) {
         ResultCode rc = getResultCode(msg);
+        Log.d(TAG, "updateNfcResult result code is:" + rc);
         Bundle bundle = msg.getData();
         if (bundle != null) {
             String hint = bundle.getString("NFC_STATUS_STRING");
-            if (nfcUpdateListener != null)
-                nfcUpdateListener.onNfcUpdateStatus(rc, hint);
+            if (nfc_update_listener != null)
+                nfc_update_listener.onNfcUpdateStatus(rc, hint);
         }
     }
 
-    private void handleJpegConverted(Message msg) {
-        if (convertToJpegListener == null) return;
+    private void convertToJpegResult(Message msg) {
+        if (convert_to_jpeg_listener == null) return;
         ResultCode rc = getResultCode(msg);
         String output_pathname = null;
         Bundle bundle = msg.getData();
@@ -4378,17 +4495,18 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
             output_pathname = bundle.getString("FACE_PNG");
         }
 
-        convertToJpegListener.onConvertToJpeg(rc, output_pathname);
+        convert_to_jpeg_listener.onConvertToJpeg(rc, output_pathname);
     }
 
-    private void handleAlgorithmLicenses(Message msg) {
-        if (checkAlgorithmLicensesListener == null) return;
+    private void checkAlgorithmLicensesResult(Message msg) {
+        Log.d(TAG, "checkAlgorithmLicensesResult");
+        if (check_algorithm_licenses_listener == null) return;
         ResultCode rc = getResultCode(msg);
-        checkAlgorithmLicensesListener.onCheckAlgorithmLicenses(rc);
+        check_algorithm_licenses_listener.onCheckAlgorithmLicenses(rc);
     }
 
-    private void handleKind7Converted(Message msg) {
-        if (convertToKind7Listener == null) return;
+    private void convertToKind7Result(Message msg) {
+        if (convert_to_kind7_listener == null) return;
         ResultCode rc = getResultCode(msg);
         String left_filepath = null, right_filepath = null;
         IrisQuality left_quality = null, right_quality = null;
@@ -4404,11 +4522,12 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
             if (rq != null) right_quality = IrisQuality.fromArray(rq);
         }
 
-        convertToKind7Listener.onConvertToKind7(rc, left_filepath, left_quality, right_filepath, right_quality);
+        convert_to_kind7_listener.onConvertToKind7(rc, left_filepath, left_quality, right_filepath, right_quality);
     }
 
-    private void handleFaceQuality(Message msg) {
-        if (faceQualityListener == null) return;
+    private void getFaceQualityResult(Message msg) {
+        Log.d(TAG, "getFaceQualityResult");
+        if (get_face_quality_listener == null) return;
         ResultCode rc = getResultCode(msg);
         FaceQuality face_quality = null;
         Bundle bundle = msg.getData();
@@ -4418,11 +4537,11 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
             if (fq != null) face_quality = FaceQuality.fromArray(fq);
         }
 
-        faceQualityListener.onGetFaceQuality(rc, face_quality);
+        get_face_quality_listener.onGetFaceQuality(rc, face_quality);
     }
 
-    private void handleEnrollBiometric(Message msg) {
-        if (enrollListener == null) return;
+    private void enrollResult(Message msg) {
+        if (enroll_listener == null) return;
         // Enroll and match forward arg1 as a raw int rather than mapping it through getResultCode.
         int rc = msg.arg1;
         String statusString = null;
@@ -4431,14 +4550,15 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
             statusString = bundle.getString("STATUS STRING");
         }
 
-        enrollListener.onEnroll(rc, statusString);
+        enroll_listener.onEnroll(rc, statusString);
     }
 
-    private void handleMatchBiometric(Message msg) {
+    private void matchResult(Message msg) {
         String name = null, gps = null, faceImage = null;
         long id = 0;
         int fpMatch = 0, irisMatch = 0, faceMatch = 0;
-        if (matchListener == null) return;
+        Log.d(TAG, "matchResult");
+        if (match_listener == null) return;
         int rc = msg.arg1;
         Bundle bundle = msg.getData();
         if (bundle != null) {
@@ -4451,11 +4571,13 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
             faceMatch = bundle.getInt("FACEMATCH", faceMatch);
             faceImage = bundle.getString("FACEIMAGE", faceImage);
         }
-        matchListener.onMatch(rc, name, id, gps, fpMatch, irisMatch, faceMatch, faceImage);
+        match_listener.onMatch(rc, name, id, gps, fpMatch, irisMatch, faceMatch, faceImage);
     }
 
     /**
      * Closes caused by screen or system events always report OK and drop every listener.
+     * A broadcast close reports OK with the given reason to each open reader listener, then clears
+     * it. The next open or grab must register again.
      */
     private void notifyReaderClosed(CloseReasonCode closeReason){
         if(mrzStatusListener != null){
@@ -4517,6 +4639,8 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     private void handleFmdToCcfConversion(Message msg) {
         ResultCode result = getResultCode(msg);
         Bundle bundle = msg.getData();
+        // getData() on an android Message returns an empty Bundle rather than null when none was
+        // set, so a missing key yields a null template.
         byte[] ccfTemplate = bundle.getByteArray("BC_FMD_TO_CCF_OUTPUT");
 
         if (null != fmdToCcfListener) {
@@ -5101,6 +5225,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     // stuff for sync execution
 
     private void handleCardCommandSync(Message msg) {
+        // Missing bytes in the bundle read as 0 for sw1 and sw2. Missing data stays null.
         ResultCode result;
         byte[] data = null;
         byte sw1 = 0;

@@ -60,6 +60,8 @@ public class IrisQuality
 
 	
 	/**
+	 * Slot positions of the packed array. Renumbering one changes the layout that both fromArray
+	 * and toArray depend on.
 	 * The slot positions are shared by fromArray and toArray, and both must keep the same order
 	 * and FIELD_COUNT.
 	 */
@@ -85,7 +87,12 @@ public class IrisQuality
 	 */
 	public static IrisQuality fromArray(int[] array)
 	{
+		// Throws NullPointerException on a null array and ArrayIndexOutOfBoundsException if it
+		// holds fewer than 13 values. Extra trailing values are ignored.
 		IrisQuality useThis = new IrisQuality();
+
+		// Each slot is read through the same index constants that toArray writes with, so
+		// fromArray(x.toArray()) gives back the same field values.
 
 		useThis.quality = array[INDEX_QUALITY];
 		useThis.grayLevelSpread = array[INDEX_GRAY_LEVEL_SPREAD];
@@ -104,6 +111,7 @@ public class IrisQuality
 	}
 	
 	/**
+	 * Returns a new 13-element array, one slot per field, laid out by the index constants above.
 	 * Returns a new array in the same slot order that fromArray reads. For example, sharpness ends
 	 * up at index 10 and interlace at index 12.
 	 */
