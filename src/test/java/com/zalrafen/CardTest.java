@@ -102,6 +102,9 @@ public class CardTest extends ConnectedTest {
         screen.EKTPCardReadCommand(654321, new byte[]{1});
         assertEquals("OK eKTP read with PIN 654321 8", await(screen.ektp));
         assertEquals((byte) 0x90, screen.cardSyncCommand(new ApduCommand(VERIFY_PIN), false).sw1);
+        AtomicReference<byte[]> legacy = new AtomicReference<>();
+        screen.cardCommand(new ApduCommand("00B00000"), false, (Biometrics.OnCardCommandSyncResultListener) data -> { legacy.set(data); return data; });
+        assertArrayEquals(ATR, await(legacy));
     }
 
     @Test

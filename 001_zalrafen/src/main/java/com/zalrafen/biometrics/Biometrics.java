@@ -947,7 +947,8 @@ public interface Biometrics
      */
     boolean cardDisconnectSync(int slot);
     /**
-     * The listener type passed here has no methods, so use the OnCardCommandListener overload.
+     * Only the reply's data reaches this listener; the OnCardCommandListener overload also gets
+     * the result code and status words.
      */
     @Deprecated
     void cardCommand(ApduCommand apdu, @Deprecated boolean ignoredField, OnCardCommandSyncResultListener callback);
@@ -1365,6 +1366,22 @@ public interface Biometrics
      * Part 002 names. A renamed listener extends the type that does its job here, so either name
      * reaches the same call; a renamed method passes on to the method named in its note.
      */
+
+    public static enum FingerPosition {
+        UNKNOWN,
+        RIGHT_THUMB,
+        RIGHT_INDEX,
+        RIGHT_MIDDLE,
+        RIGHT_RING,
+        RIGHT_PINKY,
+        LEFT_THUMB,
+        LEFT_INDEX,
+        LEFT_MIDDLE,
+        LEFT_RING,
+        LEFT_PINKY
+    }
+
+    ;
 
     @Deprecated
     public static enum FmdFormat {

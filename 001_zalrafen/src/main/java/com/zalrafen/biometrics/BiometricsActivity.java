@@ -187,8 +187,7 @@ public class BiometricsActivity extends Activity implements Biometrics, FaceEngi
 	}
 
 	/**
-	 * Deprecated overload for the sync-result listener. It does nothing, so the listener is never
-	 * called.
+	 * Deprecated overload for the sync-result listener; the listener gets the reply's data.
 	 */
 	@Override
 	@Deprecated
@@ -197,7 +196,7 @@ public class BiometricsActivity extends Activity implements Biometrics, FaceEngi
 			ApduCommand APDUCommand,
 			boolean protocolT0T1,
 			OnCardCommandSyncResultListener listener) {
-		// No-op
+		manager.cardCommand(APDUCommand, protocolT0T1, listener);
 	}
 	
 	@Override
@@ -508,12 +507,12 @@ public class BiometricsActivity extends Activity implements Biometrics, FaceEngi
 	}
 
 	/**
-	 * Deprecated. It does nothing and the listener is never called.
+	 * Deprecated.
 	 */
 	@Override
 	@Deprecated
 	public void convertCCFToFMD(byte[] CCF_In, OnCCFToFMDConversionListener listener) {
-		// No-op
+		manager.convertCCFToFMD(CCF_In, listener);
 	}
 
 	/**

@@ -3032,6 +3032,26 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         return cardCommandResponse;
     }
 
+    /**
+     * Part 002's form: the listener gets the reply, and the reply's data is returned (null when
+     * no reply came).
+     *
+     * @deprecated Use {@link #cardCommandSync(ApduCommand, boolean, int)}.
+     */
+    @Deprecated
+    public byte[] cardCommandSync(ApduCommand apdu_command, boolean protocol_t0_t1,
+                                  OnCardCommandListener listener, int timeOut) {
+        CardCommandResponse reply = cardCommandSync(apdu_command, protocol_t0_t1, timeOut);
+        if (reply == null) {
+            return null;
+        }
+        // The listener is called for sync and async requests alike.
+        if (listener != null) {
+            listener.onCardCommandComplete(reply.result, reply.sw1, reply.sw2, reply.data);
+        }
+        return reply.data;
+    }
+
     // License related stuff ###########################################################################
     private Biometrics.OnGetProviderDetailsListener providerDetailsListener;
     private Biometrics.OnLicenseOperationListener licenseOperationListener;

@@ -47,6 +47,7 @@ public class MRZData implements Parcelable {
         issuer = in.readString();
         documentNumber = in.readString();
         dateOfBirth = in.readString();
+        isFemale = in.readByte() != 0;
         expirationDate = in.readString();
         nationality = in.readString();
         lastName = in.readString();
@@ -61,6 +62,7 @@ public class MRZData implements Parcelable {
         parcel.writeString(issuer);
         parcel.writeString(documentNumber);
         parcel.writeString(dateOfBirth);
+        parcel.writeByte((byte) (isFemale ? 1 : 0));
         parcel.writeString(expirationDate);
         parcel.writeString(nationality);
         parcel.writeString(lastName);
