@@ -202,6 +202,7 @@ public class StandInService extends Service {
                 bundle.putBoolean("CARD", cardReader);
                 bundle.putBoolean("FINGERPRINT_SCANNER", fingerprintScanner);
                 bundle.putBoolean("USB_CAMERA", usbCamera);
+                bundle.putBoolean("USB_FILE_ACCESS", usbFileAccess);
                 bundle.putBoolean("IRIS_SCANNER", irisScanner);
                 bundle.putBoolean("NFC_CARD", nfcCardReader);
                 bundle.putBoolean("MRZ_READER", mrzReader);

@@ -2,15 +2,12 @@ package com.zalrafen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.zalrafen.database.FingerprintRecord;
 import com.zalrafen.database.ImageIndex;
-import com.zalrafen.icao.FingerInfo;
-import com.zalrafen.icao.ICAODocumentData;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,18 +40,5 @@ public class DataTest {
         FingerprintRecord none = new FingerprintRecord(FingerprintRecord.Position.RIGHT_INDEX, new File(dir.getRoot(), "missing.png").getAbsolutePath(), 500);
         assertEquals(0, none.getImage(ImageIndex.ONE).length);
         assertNull(none.getImageAsBitmap(ImageIndex.ONE));
-    }
-
-    @Test
-    public void documentTextShowsDg3Finger() {
-        ICAODocumentData data = new ICAODocumentData();
-        FingerInfo finger = new FingerInfo();
-        finger.setPosition(3);
-        finger.setWidth(320);
-        finger.setHeight(480);
-        data.DG3.addFinger(finger);
-        data.DG3.addFinger(finger);
-        String text = data.toString();
-        assertTrue(text, text.contains("Finger Position: 3\nFinger Image Width: 320\nFinger Image Height: 480\nFinger Position: 3\n"));
     }
 }

@@ -12,6 +12,7 @@ import com.zalrafen.biometrics.Biometrics.CloseReasonCode;
 import com.zalrafen.biometrics.Biometrics.ResultCode;
 import com.zalrafen.biometrics.Biometrics;
 import com.zalrafen.biometrics.BiometricsActivity;
+import com.zalrafen.biometrics.BiometricsManager;
 import com.zalrafen.biometrics.DeviceFamily;
 import com.zalrafen.biometrics.DeviceType;
 import com.zalrafen.service.Host;
@@ -91,6 +92,22 @@ public class DeviceTest extends ConnectedTest {
         manager.updateNfcStatus((rc, status) -> nfc.set(status));
         service.nfcStatus("NFC on");
         assertEquals("NFC on", await(nfc));
+    }
+
+    @Test
+    public void torchAndUsbFileAccessReachTheService() {
+        manager.cameraTorchEnable(true);
+        assertTrue(Host.waitFor(() -> service.torch));
+        manager.cameraTorchEnable(false);
+        assertTrue(Host.waitFor(() -> !service.torch));
+
+        manager.enableFileAccessOverUsb(true);
+        assertTrue(Host.waitFor(() -> service.usbFileAccess));
+        BiometricsManager again = new BiometricsManager(RuntimeEnvironment.getApplication());
+        AtomicReference<ResultCode> connected = new AtomicReference<>();
+        again.initializeBiometrics((rc, api, jni) -> connected.set(rc));
+        assertEquals(ResultCode.OK, await(connected));
+        assertTrue(again.hasUSBFileAccessEnabling());
     }
 
     public static class Screen extends BiometricsActivity {
