@@ -515,10 +515,6 @@ public class BiometricsActivity extends Activity implements Biometrics, FaceEngi
 		manager.convertCCFToFMD(CCF_In, listener);
 	}
 
-	/**
-	 * Does nothing, so the listener is never called. The synchronous convertCCFToFMDSync below is
-	 * the variant that reaches the manager.
-	 */
 	@Override
 	public void convertCCFToFMD(byte[] in,
 								short size_x,
@@ -526,7 +522,7 @@ public class BiometricsActivity extends Activity implements Biometrics, FaceEngi
 								short resolution_x,
 								short resolution_y,
 								OnCCFToFMDConversionListener listener) {
-		// No-op
+		manager.convertCCFToFMD(in, size_x, size_y, resolution_x, resolution_y, listener);
 	}
 
 	@Override
