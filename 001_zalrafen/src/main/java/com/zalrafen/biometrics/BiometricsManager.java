@@ -3033,8 +3033,8 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     }
 
     /**
-     * Part 002's form: the listener gets the reply, and the reply's data is returned (null when
-     * no reply came).
+     * Part 002's form: the listener gets the reply that the three-argument form returns, and the
+     * reply's data is returned (null when that form returns null).
      *
      * @deprecated Use {@link #cardCommandSync(ApduCommand, boolean, int)}.
      */
