@@ -3,9 +3,11 @@ package com.zalrafen;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Parcel;
 
 import com.zalrafen.biometrics.ApduCommand;
 import com.zalrafen.biometrics.Biometrics.CloseReasonCode;
@@ -56,6 +58,10 @@ public class CardTest extends ConnectedTest {
             return data;
         });
         assertArrayEquals(ATR, await(legacy));
+
+        // With the service gone the call times out, and the earlier response is not returned.
+        manager.finalizeBiometrics(false);
+        assertNull(manager.cardCommandSync(new ApduCommand(VERIFY_PIN), false, 100));
     }
 
     @Test
@@ -68,6 +74,9 @@ public class CardTest extends ConnectedTest {
         service.insertCard(ATR);
         assertTrue(manager.cardConnectSync(3000));
         assertTrue(manager.cardDisconnectSync(3000));
+
+        manager.finalizeBiometrics(false);
+        assertFalse(manager.cardConnectSync(100));
     }
 
     @Test
@@ -119,6 +128,11 @@ public class CardTest extends ConnectedTest {
         assertArrayEquals(new byte[]{0x11, 0x22}, cmd.response);
         assertEquals((byte) 0x90, cmd.sw1);
         assertTrue(cmd.isSuccess());
+        Parcel parcel = Parcel.obtain();
+        cmd.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertTrue(ApduCommand.CREATOR.createFromParcel(parcel).isSuccess());
+        parcel.recycle();
         cmd.setResponse(new byte[]{0x6A});
         assertFalse(cmd.isSuccess());
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
+import com.zalrafen.biometrics.BiometricsManager;
 import com.zalrafen.database.BiometricDatabase.Status;
 import com.zalrafen.database.FaceRecord;
 import com.zalrafen.database.FingerprintRecord;
@@ -13,6 +14,7 @@ import com.zalrafen.database.IrisRecord;
 import com.zalrafen.database.MatchItem;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +47,19 @@ public class DatabaseTest extends ConnectedTest {
         assertEquals(OTHER_FINGER.getPixel(9, 2), back.getImageAsBitmap(ImageIndex.TWO).getPixel(9, 2));
         assertEquals(80, ((FaceRecord) got[2]).getImageAsBitmap(ImageIndex.ONE).getHeight());
         assertEquals(160, ((IrisRecord[]) got[3])[0].getImageAsBitmap(ImageIndex.ONE).getWidth());
+
+        // A later reply leaves the arrays of this read as they were.
+        enroll(8, new FingerprintRecord(FingerprintRecord.Position.LEFT_THUMB, FINGER, 500), null, null);
+        assertEquals("7-FP1", ((FingerprintRecord[]) got[1])[1].getGUID());
+    }
+
+    @Test
+    public void enrollInsideOnInitializedReachesTheDatabase() {
+        BiometricsManager fresh = new BiometricsManager(RuntimeEnvironment.getApplication());
+        AtomicReference<Status> status = new AtomicReference<>();
+        fresh.initializeBiometrics((rc, api, jni) -> fresh.enroll(9,
+                new FingerprintRecord(FingerprintRecord.Position.LEFT_THUMB, FINGER, 500), null, null, (s, guid) -> status.set(s)));
+        assertEquals(Status.SUCCESS, await(status));
     }
 
     @Test

@@ -44,6 +44,21 @@ public class DeviceTest extends ConnectedTest {
     }
 
     @Test
+    public void requestMadeBeforeTheConnectionIsSentAfterTheConfiguration() throws Exception {
+        service.insertCard(CardTest.ATR);
+        BiometricsManager early = new BiometricsManager(RuntimeEnvironment.getApplication());
+        AtomicReference<ResultCode> ready = new AtomicReference<>();
+        early.initializeBiometrics((rc, api, jni) -> ready.set(rc));
+        AtomicReference<Boolean> connected = new AtomicReference<>();
+        new Thread(() -> connected.set(early.cardConnectSync(3000))).start();
+        // The connection arrives only when the main looper idles, so the request is held until then.
+        Thread.sleep(200);
+        assertEquals(ResultCode.OK, await(ready));
+        assertEquals("ZR-STANDIN-0001", early.getDeviceID());
+        assertTrue(await(connected));
+    }
+
+    @Test
     public void hardwareIdentifiersArrive() {
         AtomicReference<String[]> ids = new AtomicReference<>();
         manager.getDeviceHardwareIdentifiers((serial, imei, androidId, wifi, bt, iccid) ->

@@ -145,6 +145,10 @@ public class FingerprintTest extends ConnectedTest {
         manager.getFingerQuality(pngFile(finger(6, 160)), (rc, q) -> info.set(q));
         assertEquals(160, await(info).width);
         assertEquals(100, info.get().templateQuality);
+
+        AtomicReference<ResultCode> missing = new AtomicReference<>();
+        manager.getFingerQuality(new File("/no/such/finger.png").getAbsolutePath(), (rc, q) -> missing.set(rc));
+        assertEquals(ResultCode.FAIL, await(missing));
     }
 
     private static String pngFile(Bitmap img) throws Exception {
@@ -191,6 +195,10 @@ public class FingerprintTest extends ConnectedTest {
         assertArrayEquals(one.get(), sync);
         assertTrue(manager.compareFMDSync(sync, two.get(), FMDFormat.ISO_19794_2_2005, 3000).dissimilarity > 0f);
         assertEquals(0f, manager.compareFMDSync(sync, one.get(), FMDFormat.ISO_19794_2_2005, 3000).dissimilarity, 0f);
+
+        // With the service gone the call times out, and the earlier score is not returned.
+        manager.finalizeBiometrics(false);
+        assertEquals(ResultCode.FAIL, manager.compareFMDSync(sync, one.get(), FMDFormat.ISO_19794_2_2005, 100).resultCode);
     }
 
     @Test

@@ -18,6 +18,10 @@ import com.zalrafen.service.StandInService;
 
 import org.junit.Test;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -58,8 +62,20 @@ public class IcaoTest extends ConnectedTest {
         }
     }
 
+    /** Serializes the data as a Serializable extra would be, and reads it back. */
+    @SuppressWarnings("unchecked")
+    private static <T> T serializedCopy(T data) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(data);
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+            return (T) in.readObject();
+        }
+    }
+
     @Test
-    public void passportReadReportsEachStageAndFillsTheDocument() {
+    public void passportReadReportsEachStageAndFillsTheDocument() throws Exception {
         passport();
         Stages read = new Stages(ICAOReadIntermediateCode.DG11);
         manager.readICAODocument("740812", "L898902C3", "120415", read);
@@ -72,6 +88,11 @@ public class IcaoTest extends ConnectedTest {
         assertEquals(2, finger.getPosition());
         assertEquals(100, finger.getBitmap().getWidth());
         assertTrue(data.toString().contains("Finger Position: 1\nFinger Image Width: 100\n"));
+
+        ICAODocumentData copy = serializedCopy(data);
+        assertEquals("ERIKSSON", copy.DG1.getSurname());
+        assertEquals(80, copy.DG2.getFaceImage().getHeight());
+        assertEquals(100, copy.DG3.getFingers().get(1).getBitmap().getWidth());
     }
 
     @Test
@@ -88,7 +109,7 @@ public class IcaoTest extends ConnectedTest {
     }
 
     @Test
-    public void smartCardReadsIntoGhanaIdAndIcaoData() {
+    public void smartCardReadsIntoGhanaIdAndIcaoData() throws Exception {
         passport();
         AtomicReference<GIdData> nid = new AtomicReference<>();
         manager.readSmartCard("123456", "/certs", "GhanaNID", (Biometrics.GNIDReadListener) (rc, code, hint, data) -> {
@@ -99,6 +120,10 @@ public class IcaoTest extends ConnectedTest {
         assertEquals("ZE184226B", id.DG6.getNin());
         assertEquals("Right Thumb", id.DG10.getFingers().get(0).getPositionName());
         assertEquals("Left Thumb", id.DG10.getFingers().get(1).getPositionName());
+        GIdData copy = serializedCopy(id);
+        assertEquals("ZE184226B", copy.DG6.getNin());
+        assertEquals(id.DG2.getFaceImage().getWidth(), copy.DG2.getFaceImage().getWidth());
+        assertEquals("Left Thumb", copy.DG10.getFingers().get(1).getPositionName());
 
         AtomicReference<ICAODocumentData> icao = new AtomicReference<>();
         manager.readSmartCard("123456", "/certs", "GhanaICAO", (Biometrics.GIcaoReadListener) (rc, code, hint, data) -> {
@@ -121,5 +146,10 @@ public class IcaoTest extends ConnectedTest {
         AtomicReference<String> request = new AtomicReference<>();
         manager.generateTerminalIsCertificate((rc, data, message) -> request.set(rc + " " + new String(data)));
         assertEquals("OK TERMINAL-IS-REQUEST;0/GhanaNID/csca.cer=4", await(request));
+
+        // With the service gone the call times out, and the earlier answer is not returned.
+        manager.finalizeBiometrics(false);
+        assertEquals(ResultCode.FAIL, manager.registerSmartCardCertificates(
+                IcaoCertificateType.csca, "GhanaNID", "csca.cer", new byte[]{5}, false).resultCode);
     }
 }

@@ -166,8 +166,8 @@ public class ApduCommand implements Parcelable
     }
 
     /**
-     * Write order must match the Parcel constructor's read order field by field; success is not
-     * written.
+     * Write order must match the Parcel constructor's read order field by field; success is
+     * written last.
      */
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeByte(cla);
@@ -178,6 +178,7 @@ public class ApduCommand implements Parcelable
         dest.writeByteArray(response);
         dest.writeByte(sw1);
         dest.writeByte(sw2);
+        dest.writeByte((byte) (success ? 1 : 0));
     }
 
     //  Constructor used to create APDU response object
@@ -191,6 +192,7 @@ public class ApduCommand implements Parcelable
         response = in.createByteArray();
         sw1 = in.readByte();
         sw2 = in.readByte();
+        success = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<ApduCommand> CREATOR = new Parcelable.Creator<ApduCommand>()

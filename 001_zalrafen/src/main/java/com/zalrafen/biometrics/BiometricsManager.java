@@ -275,13 +275,24 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     private static class LooperThread extends Thread {
 
         private final WeakReference<BiometricsManager> managerRef;
-        private Handler handler;
+        private volatile Handler handler;
 
         LooperThread(BiometricsManager manager) {
             managerRef = new WeakReference<>(manager);
         }
 
-        private Handler getHandler() {
+        /**
+         * Waits until run has created the handler, so a call made right after the manager is
+         * constructed still gets it.
+         */
+        private synchronized Handler getHandler() {
+            while (handler == null) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
             return handler;
         }
 
@@ -290,16 +301,20 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         public void run() {
             Looper.prepare();
 
-            // The handler is created on the worker thread, so getHandler returns null until run
-            // has reached this line.
+            // The handler is created on the worker thread; getHandler waits until run has
+            // reached this line.
             handler = new Handler() {
                 public void handleMessage(Message msg) {
-                    if (msg != null) {
-                        // Unlike IncomingHandler, the weak reference is not checked before use.
+                    // As in IncomingHandler, a reply that arrives after the manager is dropped is
+                    // ignored.
+                    if (msg != null && managerRef.get() != null) {
                         managerRef.get().dispatchSyncMessage(msg);
                     }
                 }
             };
+            synchronized (this) {
+                notifyAll();
+            }
 
             Looper.loop();
         }
@@ -370,6 +385,8 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
                     reconnectPending = false;
                     initializeBiometrics(initializedListener);
                 }
+                // The held message keeps its reply target, so its answer still reaches the worker.
+                msg.replyTo = replyTo;
                 pendingMessage = msg;
             }
             return;
@@ -494,21 +511,22 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
 
             @Override
             public void onServiceConnected(ComponentName className, IBinder service) {
-                // On connection a pending message is sent instead of the initialization request
-                // (what 1); otherwise what 1 is sent to fetch device info.
+                // On connection what 1 is sent to fetch device info, and then a pending message if
+                // one is held.
                 serviceBound = true;
                 serviceMessenger = new Messenger(service);
 
                 Message msg;
-                // A request parked while unbound takes the place of the configuration request
-                // (what 1) on reconnect. Only one message is sent per connect.
+                // A request parked while unbound is sent after the configuration request (what 1),
+                // to the reply target it was parked with.
                 if (pendingMessage != null) {
+                    sendMessageToService(Message.obtain(null, 1, 0, 0));
                     msg = pendingMessage;
                     pendingMessage = null;
                 } else {
                     msg = Message.obtain(null, 1, 0, 0);
                 }
-                sendMessageToService(msg);
+                sendWithReplyTo(msg, msg.replyTo != null ? msg.replyTo : replyMessenger);
             }
 
             @Override
@@ -617,12 +635,13 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
 
                 Message msg;
                 if (pendingMessage != null) {
+                    sendMessageToService(Message.obtain(null, 1, 0, 0));
                     msg = pendingMessage;
                     pendingMessage = null;
                 } else {
                     msg = Message.obtain(null, 1, 0, 0);
                 }
-                sendMessageToService(msg);
+                sendWithReplyTo(msg, msg.replyTo != null ? msg.replyTo : replyMessenger);
             }
 
             @Override
@@ -659,11 +678,11 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     // Disconnect from Credence Service
     @Override
     public void finalizeBiometrics(boolean stopService) {
-        // Unbinds only when connected; stopService also stops the service that
+        // Unbinds while a binding is held; stopService also stops the service that
         // initializeBiometrics started.
-        // Unbinding depends only on the main-service messenger. If it is already null (for example
-        // after a disconnect), unbindService is skipped.
-        if (serviceMessenger != null) {
+        // The binding is held while connected, and also before the connection arrives or after a
+        // disconnect, while the listener from initializeBiometrics is still set.
+        if (serviceMessenger != null || initializedListener != null) {
             appContext.unbindService(serviceConnection);
 
             serviceMessenger = null;
@@ -963,6 +982,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     @Override
     public boolean cardConnectSync(int timeOut) {
         cardConnectLatch = new CountDownLatch(1);
+        cardConnected = false;
 
         // The reply goes to the card connect worker's own handler, so it is routed through
         // dispatchSyncMessage instead of the main listener handler.
@@ -982,14 +1002,14 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
             e.printStackTrace();
         }
 
-        // Returns the value left by the last handled reply; a timeout leaves it unchanged rather
-        // than resetting it to false.
+        // The value is reset before sending, so a timeout returns false.
         return cardConnected;
     }
 
     @Override
     public boolean cardDisconnectSync(int timeOut) {
         cardDisconnectLatch = new CountDownLatch(1);
+        cardDisconnected = false;
 
         Thread async = new Thread(() -> sendWithReplyTo(
                 Message.obtain(null, 51, 0, 0), new Messenger(cardDisconnectWorker.getHandler()))
@@ -1007,7 +1027,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
             e.printStackTrace();
         }
 
-        // Same as connect: a timeout returns whatever the previous disconnect reply left here.
+        // Same as connect: a timeout returns false.
         return cardDisconnected;
     }
 
@@ -1713,9 +1733,9 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
 
     @Override
     public FMDToCCFSyncResponse convertFMDToCCFSync(final byte[] FMDTemplate, int timeout) {
-        // The response field is not cleared before sending, so after a timeout a result from an
-        // earlier call can still be returned instead of FAIL.
+        // The response field is cleared before sending, so a timeout returns FAIL.
         fmdToCcfLatch = new CountDownLatch(1);
+        fmdToCcfResponse = null;
 
         Thread async = new Thread(() -> {
             Message msg = Message.obtain(null, 54);
@@ -1751,6 +1771,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     @Override
     public CCFToFMDSyncResponse convertCCFToFMDSync(byte[] CCFTemplate, short sizeX, short sizeY, short resolutionX, short resolutionY, int timeout) {
         ccfToFmdLatch = new CountDownLatch(1);
+        ccfToFmdResponse = null;
 
         Thread async = new Thread(() -> {
             Message msg = Message.obtain(null, 55);
@@ -2064,6 +2085,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         // Both convertToFMDSync overloads share this latch and response field, so two concurrent
         // calls can release or overwrite each other.
         convertLatch = new CountDownLatch(1);
+        convertToFmdResponse = null;
 
         Thread async = new Thread(() -> {
             Message msg = Message.obtain(null, 56, 0, 0);
@@ -2106,6 +2128,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     @Override
     public ConvertToFMDSyncResponse convertToFMDSync(final byte[] wsqArray, FMDFormat format, int timeout) {
         convertLatch = new CountDownLatch(1);
+        convertToFmdResponse = null;
 
         Thread async = new Thread(() -> {
             Message msg = Message.obtain(null, 56, 0, 0);
@@ -2171,6 +2194,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     @Override
     public CompareFMDSyncResponse compareFMDSync(final byte[] FMDOne, final byte[] FMDTwo, FMDFormat format, int timeout) {
         compareLatch = new CountDownLatch(1);
+        compareFmdResponse = null;
 
         Thread async = new Thread(() -> {
             Message msg = Message.obtain(null, 53, 0, 0);
@@ -2416,6 +2440,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
                                                                               boolean replaceExisting) {
         // The wait is fixed at 2000 ms; this method takes no timeout argument.
         registerCertLatch = new CountDownLatch(1);
+        registerCertificateResponse = null;
         Thread async = new Thread(() -> {
             Message msg = Message.obtain(null, 303, 0, 0);
             Bundle b = new Bundle();
@@ -2443,8 +2468,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
             Log.e("CIDBiomanager", "createFaceTemplateSync(): Unable to wait for Thread to finish.");
         }
 
-        // The response field is kept between calls, so only the very first timeout produces this
-        // FAIL answer.
+        // The response field is cleared at each call, so every timeout produces this FAIL answer.
         if (registerCertificateResponse == null) {
             registerCertificateResponse = new RegisterSmartCardCertificateResponse(
                     ResultCode.FAIL, "C-SDK Service Timeout answer"
@@ -2461,6 +2485,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
                                                                               byte[] certificateData,
                                                                               CertificateOperationType operation) {
         registerCertLatch = new CountDownLatch(1);
+        registerCertificateResponse = null;
         Thread async = new Thread(() -> {
             Message msg = Message.obtain(null, 303, 0, 0);
             Bundle b = new Bundle();
@@ -2659,6 +2684,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     @Override
     public DetectFaceSyncResponse detectFaceSync(final Bitmap image, int timeout) {
         detectFaceLatch = new CountDownLatch(1);
+        detectFaceResponse = null;
 
         Thread async = new Thread(() -> {
             Message message = Message.obtain(null, 205, 0, 0);
@@ -2693,6 +2719,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     @Override
     public DetectFaceSyncResponse detectFaceSync(final byte[] imageBytes, int imageWidth, int imageHeight, int timeout) {
         detectFaceLatch = new CountDownLatch(1);
+        detectFaceResponse = null;
 
         Thread async = new Thread(() -> {
             Message message = Message.obtain(null, 205, 0, 0);
@@ -2729,6 +2756,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     @Override
     public AnalyzeFaceSyncResponse analyzeFaceSync(final Bitmap image, int timeout) {
         analyzeFaceLatch = new CountDownLatch(1);
+        analyzeFaceResponse = null;
 
         Thread async = new Thread(() -> {
             Message message = Message.obtain(null, 206, 0, 0);
@@ -2763,6 +2791,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     @Override
     public AnalyzeFaceSyncResponse analyzeFaceSync(final byte[] imageBytes, int imageWidth, int imageHeight, int timeout) {
         analyzeFaceLatch = new CountDownLatch(1);
+        analyzeFaceResponse = null;
 
         Thread async = new Thread(() -> {
             Message message = Message.obtain(null, 206, 0, 0);
@@ -2799,6 +2828,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     @Override
     public CreateFaceTemplateSyncResponse createFaceTemplateSync(final Bitmap image, int timeout) {
         createTemplateLatch = new CountDownLatch(1);
+        createFaceTemplateResponse = null;
 
         Thread async = new Thread(() -> {
             Message message = Message.obtain(null, 207, 0, 0);
@@ -2833,6 +2863,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     @Override
     public CreateFaceTemplateSyncResponse createFaceTemplateSync(final byte[] imageBytes, int imageWidth, int imageHeight, int timeout) {
         createTemplateLatch = new CountDownLatch(1);
+        createFaceTemplateResponse = null;
 
         Thread async = new Thread(() -> {
             Message message = Message.obtain(null, 207, 0, 0);
@@ -2869,6 +2900,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     @Override
     public CompareFaceSyncResponse compareFaceSync(final byte[] templateOne, final byte[] templateTwo, int timeout) {
         compareFaceLatch = new CountDownLatch(1);
+        compareFaceResponse = null;
 
         Thread async = new Thread(() -> {
             Message message = Message.obtain(null, 208, 0, 0);
@@ -3002,9 +3034,10 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
 
     public CardCommandResponse cardCommandSync(final ApduCommand APDUCommand, final boolean protocolT0T1, final int timeOut) {
 
-        // Each call replaces the latch; the response field is not cleared, so on timeout the
-        // response of an earlier call, or null, is returned.
+        // Each call replaces the latch and clears the response field, so on timeout null is
+        // returned.
         cardCommandLatch = new CountDownLatch(1);  // Wait for the card command result
+        cardCommandResponse = null;
 
         Thread async = new Thread(() -> {
             Message message = Message.obtain(null, 47, 0, 0);
@@ -3714,9 +3747,9 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
 
         if (listener != null) {
             // The database manager is only created when a listener is present, so database calls
-            // return silently until then.
-            listener.onInitialized(ResultCode.OK, serviceVersion, "1.20.0");
+            // return silently until then. It is created first, so the listener can use it.
             databaseDispatcher = new DatabaseManager(this);
+            listener.onInitialized(ResultCode.OK, serviceVersion, "1.20.0");
         }
     }
 
@@ -4462,8 +4495,9 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
             // The same key is read both as an int and as a string array. Whichever type the
             // service stored decides which value is present; the other reads as its default.
             String fq[] = bundle.getStringArray("FINGER_QUALITY");
-            if (fq != null && old_finger_quality_listener != null) {
-                old_finger_quality_listener.onGetFingerQuality(result, FingerQuality.fromArray(fq));
+            // The path-overload listener is called with null when no quality array came back.
+            if (old_finger_quality_listener != null) {
+                old_finger_quality_listener.onGetFingerQuality(result, fq != null ? FingerQuality.fromArray(fq) : null);
             }
         }
 

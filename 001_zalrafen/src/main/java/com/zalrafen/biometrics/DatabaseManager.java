@@ -80,7 +80,8 @@ class DatabaseManager
         OnReadCallback callback = readCallback;
         if (callback != null)
         {
-            callback.onRead(currentBlock.status, recordSet.fingerprints, recordSet.face, recordSet.irises);
+            // The caller gets copies of the arrays, which the next reply's clear leaves alone.
+            callback.onRead(currentBlock.status, recordSet.fingerprints.clone(), recordSet.face, recordSet.irises.clone());
         }
     }
 

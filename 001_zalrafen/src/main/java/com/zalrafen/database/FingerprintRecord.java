@@ -53,13 +53,13 @@ public class FingerprintRecord extends BiometricData
         }
 
         /**
-         * Any integer with no matching position maps to LEFT_THUMB rather than UNKNOWN. For
-         * example, valueOf(42) gives LEFT_THUMB and valueOf(-1) gives UNKNOWN.
+         * Any integer with no matching position maps to UNKNOWN. For example, valueOf(42) and
+         * valueOf(-1) both give UNKNOWN.
          */
         public static Position valueOf(int val)
         {
             Position position = (Position) valueMap.get(val);
-            return position == null ? LEFT_THUMB : position;
+            return position == null ? UNKNOWN : position;
         }
 
         public int getValue()

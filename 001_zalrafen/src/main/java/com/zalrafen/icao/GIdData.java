@@ -2,6 +2,11 @@ package com.zalrafen.icao;
 
 import android.graphics.Bitmap;
 
+import com.util.BitmapUtils;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -49,7 +54,7 @@ public class GIdData implements Serializable {
      * Each field starts as an empty string so toString prints "Given name: " rather than "null"
      * before decoding, but the setters store null unchanged.
      */
-    public class DG1 {
+    public class DG1 implements Serializable {
         public String getGivenName() {
             return givenName;
         }
@@ -102,8 +107,21 @@ public class GIdData implements Serializable {
     /**
      * Holds the decoded face as a Bitmap; null means no face was decoded.
      */
-    public class DG2 {
-        private Bitmap faceImage = null;
+    public class DG2 implements Serializable {
+        /**
+         * The Bitmap is not Serializable, so it is written as PNG bytes and decoded when read.
+         */
+        private transient Bitmap faceImage = null;
+
+        private void writeObject(ObjectOutputStream out) throws IOException {
+            out.defaultWriteObject();
+            out.writeObject(BitmapUtils.toBytes(faceImage));
+        }
+
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+            in.defaultReadObject();
+            faceImage = BitmapUtils.toBitmap((byte[]) in.readObject());
+        }
 
         public Bitmap getFaceImage() {
             return faceImage;
@@ -130,7 +148,7 @@ public class GIdData implements Serializable {
         }
     }
 
-    public class DG3 {
+    public class DG3 implements Serializable {
         public String getStreetAddress() {
             return streetAddress;
         }
@@ -170,7 +188,7 @@ public class GIdData implements Serializable {
         }
     }
 
-    public class DG4 {
+    public class DG4 implements Serializable {
         public String getZipLocation() {
             return zipLocation;
         }
@@ -207,7 +225,7 @@ public class GIdData implements Serializable {
         }
     }
 
-    public class DG5 {
+    public class DG5 implements Serializable {
         public String getDateOfBirth() {
             return dateOfBirth;
         }
@@ -228,7 +246,7 @@ public class GIdData implements Serializable {
         }
     }
 
-    public class DG6 {
+    public class DG6 implements Serializable {
         public String getNin() {
             return nin;
         }
@@ -245,7 +263,7 @@ public class GIdData implements Serializable {
         }
     }
 
-    public class DG7 {
+    public class DG7 implements Serializable {
         public String getTrackingNumber() {
             return trackingNumber;
         }
@@ -262,7 +280,7 @@ public class GIdData implements Serializable {
         }
     }
 
-    public class DG8 {
+    public class DG8 implements Serializable {
         public String getNextOfKin() {
             return nextOfKin;
         }
@@ -279,7 +297,7 @@ public class GIdData implements Serializable {
         }
     }
 
-    public class DG9 {
+    public class DG9 implements Serializable {
         public String getValidityDate() {
             return validityDate;
         }
@@ -302,7 +320,7 @@ public class GIdData implements Serializable {
     /**
      * Fingers are kept in the order added, and duplicates are allowed.
      */
-    public class DG10 {
+    public class DG10 implements Serializable {
         private ArrayList<GhanaIdCardFpTemplateInfo> fingers =
                 new ArrayList<GhanaIdCardFpTemplateInfo>();
 
@@ -329,7 +347,7 @@ public class GIdData implements Serializable {
         }
     }
 
-    public class DG11 {
+    public class DG11 implements Serializable {
         public String getCardType() {
             return cardType;
         }

@@ -1,9 +1,11 @@
 package com.zalrafen.icao;
 
+import java.io.Serializable;
+
 /**
  * Pairs a fingerprint template's bytes with the byte code for the finger it was taken from.
  */
-public class GhanaIdCardFpTemplateInfo {
+public class GhanaIdCardFpTemplateInfo implements Serializable {
     byte[] minutiae  = null;
     byte position;
 

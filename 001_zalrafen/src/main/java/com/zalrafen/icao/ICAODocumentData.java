@@ -2,8 +2,12 @@ package com.zalrafen.icao;
 
 import android.graphics.Bitmap;
 
+import com.util.BitmapUtils;
 import com.util.HexUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -37,7 +41,7 @@ public class ICAODocumentData implements Serializable {
         return infoSheet;
     }
 
-    public class DG1 {
+    public class DG1 implements Serializable {
 
         public String getName() {
             return name;
@@ -191,8 +195,21 @@ public class ICAODocumentData implements Serializable {
      * Holds the decoded face as a Bitmap; null means no face image, and toString then returns an
      * empty string.
      */
-    public class DG2 {
-        private Bitmap faceImage = null;
+    public class DG2 implements Serializable {
+        /**
+         * The Bitmap is not Serializable, so it is written as PNG bytes and decoded when read.
+         */
+        private transient Bitmap faceImage = null;
+
+        private void writeObject(ObjectOutputStream out) throws IOException {
+            out.defaultWriteObject();
+            out.writeObject(BitmapUtils.toBytes(faceImage));
+        }
+
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+            in.defaultReadObject();
+            faceImage = BitmapUtils.toBitmap((byte[]) in.readObject());
+        }
 
         public Bitmap getFaceImage() {
             return faceImage;
@@ -217,7 +234,7 @@ public class ICAODocumentData implements Serializable {
         }
     }
 
-    public class DG3 {
+    public class DG3 implements Serializable {
         /**
          * Fingers are kept in the order added; getFingers returns this same list, so changes made
          * to it by callers show up here.
@@ -244,11 +261,22 @@ public class ICAODocumentData implements Serializable {
         }
     }
 
-    public class DG7 {
+    public class DG7 implements Serializable {
         /**
-         * Null means no signature was decoded; toString then returns an empty string.
+         * Null means no signature was decoded; toString then returns an empty string. The Bitmap
+         * is not Serializable, so it is written as PNG bytes and decoded when read.
          */
-        private Bitmap signature = null;
+        private transient Bitmap signature = null;
+
+        private void writeObject(ObjectOutputStream out) throws IOException {
+            out.defaultWriteObject();
+            out.writeObject(BitmapUtils.toBytes(signature));
+        }
+
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+            in.defaultReadObject();
+            signature = BitmapUtils.toBitmap((byte[]) in.readObject());
+        }
 
         public Bitmap getSignature() {
             return signature;
@@ -271,7 +299,7 @@ public class ICAODocumentData implements Serializable {
         }
     }
 
-    public class DG11 {
+    public class DG11 implements Serializable {
         public String getNameOfHolder() {
             return nameOfHolder;
         }
@@ -420,7 +448,7 @@ public class ICAODocumentData implements Serializable {
         }
     }
 
-    public class DG12 {
+    public class DG12 implements Serializable {
         public String getIssuingAuthority() {
             return issuingAuthority;
         }
