@@ -2,12 +2,15 @@ package com.zalrafen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Parcel;
 
 import com.zalrafen.database.FingerprintRecord;
 import com.zalrafen.database.ImageIndex;
+import com.zalrafen.sdk.MRZData;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,5 +43,18 @@ public class DataTest {
         FingerprintRecord none = new FingerprintRecord(FingerprintRecord.Position.RIGHT_INDEX, new File(dir.getRoot(), "missing.png").getAbsolutePath(), 500);
         assertEquals(0, none.getImage(ImageIndex.ONE).length);
         assertNull(none.getImageAsBitmap(ImageIndex.ONE));
+    }
+
+    @Test
+    public void mrzDataParcelKeepsTheSex() {
+        MRZData mrz = new MRZData("P", "P<", "UTO", "L898902C3", "740812", true, "120415", "UTO", "ERIKSSON", new String[]{"ANNA", "MARIA"});
+        Parcel parcel = Parcel.obtain();
+        mrz.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        MRZData back = MRZData.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertTrue(back.isFemale());
+        assertEquals("120415", back.getExpirationDate());
+        assertEquals("MARIA", back.getGivenNames()[1]);
     }
 }
