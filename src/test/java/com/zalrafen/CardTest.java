@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 4: the card reader, APDUs, connect and disconnect, the card notice and the eKTP read. */
+/** The card reader, APDUs, connect and disconnect, the card notice and the eKTP read. */
 public class CardTest extends ConnectedTest {
     static final byte[] ATR = {0x3B, 0x6E, 0x00, 0x00, 0x45, 0x4B, 0x54, 0x50};
     static final byte[] VERIFY_PIN = {0x00, 0x20, 0x00, 0x01, 0x04, '1', '2', '3', '4'};

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The record and document classes that the jobs hand to apps. */
+/** The record and document classes that the SDK hands to apps. */
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
     @Rule public TemporaryFolder dir = new TemporaryFolder();

@@ -21,7 +21,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 8: the database calls with the record classes, and the older enroll and match. */
+/** The database calls with the record classes, and the older enroll and match. */
 public class DatabaseTest extends ConnectedTest {
     static final Bitmap FINGER = FingerprintTest.finger(6, 160), OTHER_FINGER = FingerprintTest.finger(13, 160);
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 1: connecting, device information, preferences, notices; job 10: BiometricsActivity. */
+/** Connecting, device information, preferences, notices; BiometricsActivity. */
 public class DeviceTest extends ConnectedTest {
 
     @Test

@@ -25,7 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 7: face detection, analysis, templates, liveness, quality, JPEG and FaceView. */
+/** Face detection, analysis, templates, liveness, quality, JPEG and FaceView. */
 public class FaceTest extends ConnectedTest {
 
     /** A face: a gray oval whose shading sets the pattern, on a white background. */

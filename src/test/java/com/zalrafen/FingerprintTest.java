@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 2: the fingerprint reader, capture, quality, WSQ, FMD and CCF. */
+/** The fingerprint reader, capture, quality, WSQ, FMD and CCF. */
 public class FingerprintTest extends ConnectedTest {
 
     /** A gray finger: ridges whose spacing sets the pattern. */

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 6: ICAO documents, smart cards and their certificates. */
+/** ICAO documents, smart cards and their certificates. */
 public class IcaoTest extends ConnectedTest {
 
     private StandInService.Chip passport() {

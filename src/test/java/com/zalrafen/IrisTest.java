@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 3: iris capture, closing the scanner and Kind 7 conversion. */
+/** Iris capture, closing the scanner and Kind 7 conversion. */
 public class IrisTest extends ConnectedTest {
 
     /** A gray eye: a dark pupil inside a mid-gray iris on white. */

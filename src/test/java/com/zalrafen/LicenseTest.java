@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 9: licences, which the stand-in always refuses. */
+/** Licences, which the stand-in always refuses. */
 public class LicenseTest extends ConnectedTest {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 5: the MRZ reader and the ePassport reader, with their notices and part 002 names. */
+/** The MRZ reader and the ePassport reader, with their notices and older names. */
 public class ReaderTest extends ConnectedTest {
     static final String[] MRZ = {
             "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<",
@@ -42,7 +42,7 @@ public class ReaderTest extends ConnectedTest {
     }
 
     @Test
-    public void mrzReadWithNoDocumentFailsThroughThePart002Name() {
+    public void mrzReadWithNoDocumentFailsThroughTheOlderName() {
         AtomicReference<ResultCode> read = new AtomicReference<>();
         manager.readMRZ((Biometrics.OnMrzReadListener) (rc, status, image, raw, text) -> read.set(rc));
         assertEquals(ResultCode.FAIL, await(read));
@@ -60,9 +60,9 @@ public class ReaderTest extends ConnectedTest {
 
         document.set(null);
         manager.registerMrzDocumentStatusListener((Biometrics.OnMrzDocumentStatusListener) (previous, current) ->
-                document.set("002 " + previous + ">" + current));
+                document.set("older " + previous + ">" + current));
         service.placeDocument((String[]) null);
-        assertEquals("002 1>0", await(document));
+        assertEquals("older 1>0", await(document));
     }
 
     @Test

@@ -1363,7 +1363,7 @@ public interface Biometrics
     void switchMobileData(boolean enable, OnMobileDataChangedListener onMobileDataChangedListener);
 
     /*
-     * Part 002 names. A renamed listener extends the type that does its job here, so either name
+     * Older names. A renamed listener extends the type that does its job here, so either name
      * reaches the same call; a renamed method passes on to the method named in its note.
      */
 

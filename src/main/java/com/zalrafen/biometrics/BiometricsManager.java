@@ -821,7 +821,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     }
 
     /**
-     * Part 002 name of {@link #getDeviceID()}. It is not in Biometrics, since an Activity's
+     * Older name of {@link #getDeviceID()}. It is not in Biometrics, since an Activity's
      * getDeviceId() returns an int.
      *
      * @deprecated Use {@link #getDeviceID()}.
@@ -3066,7 +3066,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     }
 
     /**
-     * Part 002's form: the listener gets the reply that the three-argument form returns, and the
+     * The older form: the listener gets the reply that the three-argument form returns, and the
      * reply's data is returned (null when that form returns null).
      *
      * @deprecated Use {@link #cardCommandSync(ApduCommand, boolean, int)}.
