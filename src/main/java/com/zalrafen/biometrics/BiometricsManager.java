@@ -2946,7 +2946,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         }
         // A single record is wrapped in a one-element array; a null record is passed as null, not
         // as an empty array.
-        databaseDispatcher.enroll2(
+        databaseDispatcher.enroll(
                 ID,
                 (finger != null) ? new FingerprintRecord[] {finger} : null,
                 face,
@@ -2961,7 +2961,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         if (null == databaseDispatcher) {
             return;
         }
-        databaseDispatcher.enroll2(ID, fingers , face, irises, callback);
+        databaseDispatcher.enroll(ID, fingers , face, irises, callback);
     }
 
     @Override
@@ -2969,7 +2969,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         if (null == databaseDispatcher) {
             return;
         }
-        databaseDispatcher.read2(ID, callback);
+        databaseDispatcher.read(ID, callback);
     }
 
     @Override
@@ -2980,7 +2980,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         if (null == databaseDispatcher) {
             return;
         }
-        databaseDispatcher.verify2(
+        databaseDispatcher.verify(
                 ID,
                 (finger != null) ? new FingerprintRecord[] {finger} : null,
                 face,
@@ -2995,7 +2995,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         if (null == databaseDispatcher) {
             return;
         }
-        databaseDispatcher.verify2(ID, fingers, face, irises, callback);
+        databaseDispatcher.verify(ID, fingers, face, irises, callback);
 
     }
 
@@ -3006,7 +3006,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         if (null == databaseDispatcher) {
             return;
         }
-        databaseDispatcher.match2(
+        databaseDispatcher.match(
                 (finger != null) ? new FingerprintRecord[] {finger} : null,
                 face,
                 (iris != null) ? new IrisRecord[] {iris} : null,
@@ -3020,7 +3020,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         if (null == databaseDispatcher) {
             return;
         }
-        databaseDispatcher.match2(fingers, face, irises, callback);
+        databaseDispatcher.match(fingers, face, irises, callback);
 
     }
 
@@ -3168,7 +3168,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         // Database replies are handed to the database manager before the switch, so their codes
         // never reach the cases below; this only happens after initialization created the manager.
         if (DatabaseManager.isDatabaseOperation(msg.what) && null != databaseDispatcher) {
-            databaseDispatcher.handleMessage2(msg);
+            databaseDispatcher.handleMessage(msg);
             return;
         }
 

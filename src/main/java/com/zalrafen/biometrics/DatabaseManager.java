@@ -58,7 +58,7 @@ class DatabaseManager
     static boolean isDatabaseOperation(int messageType)
     {
         // Codes 400 to 405 are routed here. Enroll, verify, match, delete and read use 400, 403,
-        // 404, 405 and 402. Code 401 is accepted, but handleMessage2 has no result for it.
+        // 404, 405 and 402. Code 401 is accepted, but handleMessage has no result for it.
         return messageType >= 400 && messageType <= 405;
     }
 
@@ -344,7 +344,7 @@ class DatabaseManager
     }
 
     // Handle a database operation message received from the service
-    void handleMessage2(Message msg)
+    void handleMessage(Message msg)
     {
         if (null == msg)
         {
@@ -352,7 +352,7 @@ class DatabaseManager
         }
 
         // assign to global reference
-        currentBlock = MessageBlock.parse2(msg);
+        currentBlock = MessageBlock.parse(msg);
 
         // Check that parsing was successful
         if (null == currentBlock)
@@ -392,8 +392,8 @@ class DatabaseManager
         }
     }
 
-    void enroll2(int id, FingerprintRecord[] fprecords, FaceRecord faceRecord, IrisRecord[] irecords,
-                 OnEnrollCallback callback)
+    void enroll(int id, FingerprintRecord[] fprecords, FaceRecord faceRecord, IrisRecord[] irecords,
+                OnEnrollCallback callback)
     {
         // The parts are built in the order fingerprints, then face, then iris. With nothing to
         // send, the callback gets ERR_NO_DATA, and no callback is stored.
@@ -431,7 +431,7 @@ class DatabaseManager
         sendBundles(400, messages);
     }
 
-    void read2(int id, OnReadCallback callback)
+    void read(int id, OnReadCallback callback)
     {
         // A negative ID is refused locally. The callback gets ERR_RECORD_NOT_FOUND with empty
         // arrays sized 10 and 2 and a blank face, and no message goes to the service.
@@ -465,8 +465,8 @@ class DatabaseManager
         biometricsManager.sendMessageToService(msg);
     }
 
-    void verify2(int id, FingerprintRecord[] fprecords, FaceRecord faceRecord, IrisRecord[] irecords,
-                 OnVerifyCallback callback)
+    void verify(int id, FingerprintRecord[] fprecords, FaceRecord faceRecord, IrisRecord[] irecords,
+                OnVerifyCallback callback)
     {
         List<Bundle> messages = new ArrayList<>(0);
 
@@ -503,7 +503,7 @@ class DatabaseManager
         sendBundles(403, messages);
     }
 
-    void match2(FingerprintRecord[] fprecords, FaceRecord faceRecord, IrisRecord[] irecords, OnMatchCallback callback)
+    void match(FingerprintRecord[] fprecords, FaceRecord faceRecord, IrisRecord[] irecords, OnMatchCallback callback)
     {
         // make message bundles
         List<Bundle> messages = new ArrayList<>(0);
@@ -602,7 +602,7 @@ class DatabaseManager
         int dpi;
 
         // A static method for making a Message block object from incoming message
-        static MessageBlock parse2(Message msg)
+        static MessageBlock parse(Message msg)
         {
             // Returns null for a missing message or Bundle. Missing keys read as 0 or null by the
             // Bundle's defaults, so a message with no FLAG counts as a START part.
