@@ -627,7 +627,7 @@ public interface Biometrics
          * @param r_eye If requested, right eye image.
          */
         void onIrisesCaptured(ResultCode resultCode, Bitmap l_eye, Bitmap r_eye,
-                              String irisString, String qualityReport, String message);
+                              String leftEyePath, String rightEyePath, String message);
     }
 
     /**
@@ -795,9 +795,9 @@ public interface Biometrics
     void initializeBiometrics(OnInitializedListener onInitializedCallback);
 
     /**
-     * Releases the service; the flag chooses whether the attached device is put back to sleep.
+     * Releases the service; the flag chooses whether the service is stopped too.
      */
-    void finalizeBiometrics(boolean putAndroidGadgetBakToSleep);
+    void finalizeBiometrics(boolean stopService);
 
 
     /**
@@ -1411,7 +1411,7 @@ public interface Biometrics
 
     interface OnMatchListener {
 
-        void onMatch(int result, String path, long score, String templ1, int type1, int template2, int status, String message);
+        void onMatch(int result, String name, long id, String gps, int fpMatch, int irisMatch, int faceMatch, String faceImage);
     }
 
     ;
@@ -1436,8 +1436,8 @@ public interface Biometrics
     ;
 
     interface OnConvertToKind7Listener {
-        void onConvertToKind7(ResultCode result, String leftEye, IrisQuality q1,
-                              String rightEye, IrisQuality q2);
+        void onConvertToKind7(ResultCode result, String leftEye, IrisQuality leftQuality,
+                              String rightEye, IrisQuality rightQuality);
     }
 
     ;
@@ -1600,7 +1600,7 @@ public interface Biometrics
 
     /** @deprecated Use {@link #cameraTorchEnable(boolean)}. */
     @Deprecated
-    boolean cameraFlashControl(boolean disable);
+    boolean cameraFlashControl(boolean enable);
 
     void updateNfcStatus(OnNfcUpdateListener listener);
 
@@ -1616,11 +1616,11 @@ public interface Biometrics
 
     /** @deprecated Use {@link #convertToFMD(Bitmap, FMDFormat, OnConvertToFMDListener)}. */
     @Deprecated
-    void convertToFmd(Bitmap destBitmap, FmdFormat fmdFmd, OnConvertToFmdListener convertToFmdListener);
+    void convertToFmd(Bitmap inputBitmapImage, FmdFormat format, OnConvertToFmdListener convertToFmdListener);
 
     /** @deprecated Use {@link #compareFMD(byte[], byte[], FMDFormat, OnCompareFMDListener)}. */
     @Deprecated
-    void compareFmd(byte[] data, byte[] temp, FmdFormat fmd, OnCompareFmdListener compareFmdListener);
+    void compareFmd(byte[] fmd1, byte[] fmd2, FmdFormat format, OnCompareFmdListener compareFmdListener);
 
     /** @deprecated Use {@link #registerOnMRZReaderListener(OnMRZReaderListener)}. */
     @Deprecated
@@ -1640,9 +1640,9 @@ public interface Biometrics
     @Deprecated
     void convertToWsq(String path, float size, OnConvertToWsqListener onConvertToWsqListener);
 
-    void enrollBiometric(String path, String extensions, String cbeffPathLeft, String cbeffPathRight, String fmdPath, String temp, OnEnrollListener onEnrollListener);
+    void enrollBiometric(String name, String gps, String fingerprintFileName, String leftIrisFileName, String rightIrisFileName, String faceFileName, OnEnrollListener onEnrollListener);
 
-    void matchBiometric(String imageOne, String imageTwo, String extensionOne, String extensionTwo, OnMatchListener onMatchListener);
+    void matchBiometric(String fingerprintFileName, String leftIrisFileName, String rightIrisFileName, String faceFileName, OnMatchListener onMatchListener);
 
     void convertToJpeg(String path, int size, OnConvertToJpegListener listener);
 

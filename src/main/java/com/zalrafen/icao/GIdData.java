@@ -75,11 +75,8 @@ public class GIdData implements Serializable {
             return middleName;
         }
 
-        /**
-         * The parameter is named givenName but the value is stored as the middle name.
-         */
-        public void setMiddleName(String givenName) {
-            this.middleName = givenName;
+        public void setMiddleName(String middleName) {
+            this.middleName = middleName;
         }
 
         public String getGender() {
