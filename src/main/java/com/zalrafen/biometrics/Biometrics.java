@@ -374,10 +374,10 @@ public interface Biometrics
          *                Input parameters are invalid or operation was un-successful.
          * @param fmd If valid, FMD minutiae data of the scanned fingerprint(s).
          */
-        void onFingerprintGrabbed(ResultCode resultCode, Bitmap bitmap, Bitmap bitmapWSQ,
-                                  Bitmap bitmapRaw, byte[] wsq, byte[] raw, byte[] fmd,
-                                  String imageMessage, String errorCode1, String errorCode2,
-                                  String errorMessage1);
+        void onFingerprintGrabbed(ResultCode resultCode, Bitmap bitmap, Bitmap bitmap1,
+                                  Bitmap bitmap2, byte[] fmd, byte[] fmd1, byte[] fmd2,
+                                  String path, String path1, String path2,
+                                  String message);
 
         /**
          * Called when the fingerprint reader is closed.
@@ -403,14 +403,12 @@ public interface Biometrics
          *                  <em>WARNING</em> Captured but with quality warnings. Please check logs
          *                  <em>FAIL</em> An un-expected error occurred.
          * @param bitmap If successful capture, will contain a valid fingerprint image, else null.
-         * @param wsq Valid image fingerprint image in WSQ format, or null if capture unsuccessful.
-         * @param raw Valid raw image; 8-bit grey-scale unsigned byte array,
          * @param fmd If valid, FMD minutiae data of the scanned fingerprint(s),
          *      or null if capture was unsuccessful.
          * @param message Contains quality warnings or extra data/information/
          */
-        void onFingerprintGrabbed(ResultCode resultCode, Bitmap bitmap, Bitmap wsqImage, Bitmap rawImage,
-                                  byte[] wsq, byte[] raw, byte[] fmd, String message);
+        void onFingerprintGrabbed(ResultCode resultCode, Bitmap bitmap, Bitmap bitmap1, Bitmap bitmap2,
+                                  byte[] fmd, byte[] fmd1, byte[] fmd2, String message);
 
         /**
          * Called when the fingerprint reader is closed.
@@ -434,8 +432,8 @@ public interface Biometrics
          * @param resultCode <em>OK</em> means Fingerprint grab was successful. <em>FAIL</em>
          *                Input parameters are invalid or operation was un-successful.
          */
-        void onFingerprintGrabbed(ResultCode resultCode, Bitmap image, byte[] raw, String message1,
-                                  byte[] wsq, String message2);
+        void onFingerprintGrabbed(ResultCode resultCode, Bitmap image, byte[] fmd, String path,
+                                  byte[] raw, String message);
 
         /**
          * Called when the fingerprint reader is closed.
@@ -461,12 +459,12 @@ public interface Biometrics
          *                  <em>WARNING</em> Captured but with quality warnings. Please check logs
          *                  <em>FAIL</em> An un-expected error occurred.
          * @param image If successful capture, will contain fingerprint image, else null.
-         * @param wsq Fingerprint image (or finger images) in WSQ format, or null if capture
-         *            was unsuccessful.
+         * @param fmd FMD minutiae data of the scanned fingerprint(s), or null if capture was
+         *            unsuccessful.
          * @param raw Raw fingerprint image, or null if capture was unsuccessful.
          * @param message Contains quality warnings or errors.
          */
-        void onFingerprintGrabbed(ResultCode resultCode, Bitmap image, byte[] wsq, byte[] raw,
+        void onFingerprintGrabbed(ResultCode resultCode, Bitmap image, byte[] fmd, byte[] raw,
                                   String message);
 
         /**
@@ -492,8 +490,8 @@ public interface Biometrics
          *                Input parameters are invalid or operation was un-successful.
          * @param fmd If valid, FMD minutiae data of the scanned fingerprint(s).
          */
-        void onFingerprintGrabbed(ResultCode resultCode, Bitmap image, byte[] fmd, String message1,
-                                  String message2);
+        void onFingerprintGrabbed(ResultCode resultCode, Bitmap image, byte[] fmd, String path,
+                                  String message);
 
         /**
          * Called when the fingerprint reader is closed.
@@ -551,13 +549,13 @@ public interface Biometrics
     }
 
     /**
-     * Older multi-finger capture result, which also returns an error code.
+     * Older multi-finger capture result, which also returns the image paths.
      */
     interface OnMultiFingerprintGrabbedListener
     {
 
         void onFingerprintGrabbed(ResultCode resultCode, Bitmap bitmap, Bitmap[] slaps,
-                                  String errorMessage, String[] additionalData, String errorCode);
+                                  String path, String[] paths, String message);
 
 
         void onCloseFingerprintReader(ResultCode result, CloseReasonCode code);
@@ -565,31 +563,30 @@ public interface Biometrics
     }
 
     /**
-     * Capture result with WSQ and raw data; actualFingerCount is the number of fingers actually
-     * found.
+     * Capture result with FMD and WSQ data and the NFIQ score.
      */
     interface OnFingerprintGrabbedWSQNewListener
     {
 
         void onFingerprintGrabbed(ResultCode resultCode, Bitmap image,
-                                  byte[] wsq, byte[] raw,
+                                  byte[] fmd, byte[] wsq,
                                   String errorMessage,
-                                  int actualFingerCount);
+                                  int nfiqScore);
 
         void onCloseFingerprintReader(ResultCode result, CloseReasonCode code);
 
     }
 
     /**
-     * Older WSQ capture result, with separate messages for the WSQ, raw and quality steps.
+     * Older WSQ capture result, with the image and WSQ file paths.
      */
     interface OnFingerprintGrabbedWSQListener
     {
 
         void onFingerprintGrabbed(ResultCode resultCode, Bitmap bitmap,
-                                  byte[] wsq, String errorMessage,
-                                  byte[] raw, String rawErrorMessage,
-                                  String qualityErrorMessage, int actualFingerCount);
+                                  byte[] fmd, String path,
+                                  byte[] wsq, String wsqPath,
+                                  String message, int nfiqScore);
 
         void onCloseFingerprintReader(ResultCode result, CloseReasonCode code);
 
