@@ -4905,7 +4905,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     }
 
     private void populateDG2(Bundle bundle) {
-        icaoData.DG2.setFaceImage((Bitmap) bundle.getParcelable("FACE_IMAGE"));
+        icaoData.DG2.setFaceImage(bundle.getParcelable("FACE_IMAGE"));
     }
 
     private void populateDG3(Bundle bundle) {
@@ -4943,7 +4943,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     }
 
     private void populateDG7(Bundle bundle) {
-        icaoData.DG7.setSignature((Bitmap) bundle.getParcelable("SIGNATURE_IMAGE"));
+        icaoData.DG7.setSignature(bundle.getParcelable("SIGNATURE_IMAGE"));
     }
 
     private void populateDG11(Bundle bundle) {
@@ -5172,7 +5172,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
     }
 
     private void populateGIdDG2(Bundle bundle) {
-        gIdData.DG2.setFaceImage((Bitmap) bundle.getParcelable("FACE_IMAGE"));
+        gIdData.DG2.setFaceImage(bundle.getParcelable("FACE_IMAGE"));
     }
 
     private void populateGIdDG3(Bundle bundle) {

@@ -70,7 +70,7 @@ public interface BiometricDatabase
         INACTIVE_API(9);
 
         private int value;
-        private static Map valueMap = new HashMap();
+        private static Map<Integer, Status> valueMap = new HashMap<>();
 
         /**
          * Built after all the constants exist, so the integer-to-Status lookup covers every value
@@ -95,7 +95,7 @@ public interface BiometricDatabase
         {
             try
             {
-                Status status = (Status) valueMap.get(val);
+                Status status = valueMap.get(val);
                 return status != null ? status : UNKNOWN;
             }
             catch (Exception e)

@@ -36,7 +36,7 @@ public class FingerprintRecord extends BiometricData
         LEFT_LITTLE(9);
 
         private int value;
-        private static Map valueMap;
+        private static Map<Integer, Position> valueMap;
 
         static
         {
@@ -58,7 +58,7 @@ public class FingerprintRecord extends BiometricData
          */
         public static Position valueOf(int val)
         {
-            Position position = (Position) valueMap.get(val);
+            Position position = valueMap.get(val);
             return position == null ? UNKNOWN : position;
         }
 

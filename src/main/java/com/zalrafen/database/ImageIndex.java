@@ -15,7 +15,7 @@ public enum ImageIndex
     TOTAL(3);
 
     private int value;
-    private static Map valueMap;
+    private static Map<Integer, ImageIndex> valueMap;
 
     static
     {
@@ -37,7 +37,7 @@ public enum ImageIndex
     {
         if (val < ONE.getValue()) return ONE;
         if (val > THREE.getValue()) return THREE;
-        return (ImageIndex) valueMap.get(val);
+        return valueMap.get(val);
     }
 
     public int getValue()

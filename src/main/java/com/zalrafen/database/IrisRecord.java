@@ -115,30 +115,30 @@ public class IrisRecord extends BiometricData {
         final ImageIndex ONE = ImageIndex.ONE;
         final ImageIndex TWO = ImageIndex.TWO;
         final ImageIndex THREE = ImageIndex.THREE;
-        List images = super.getImages();
-        List templates = super.getTemplates();
+        List<byte[]> images = super.getImages();
+        List<byte[]> templates = super.getTemplates();
         String format =
                 "{\n"
                         + "\tPosition: "
                         + position.name()
                         + "\n"
                         + "\tImage[1].Length: "
-                        + ((byte[]) images.get(ONE.getValue())).length
+                        + images.get(ONE.getValue()).length
                         + "\n"
                         + "\tImage[2].Length: "
-                        + ((byte[]) images.get(TWO.getValue())).length
+                        + images.get(TWO.getValue()).length
                         + "\n"
                         + "\tImage[3].Length: "
-                        + ((byte[]) images.get(THREE.getValue())).length
+                        + images.get(THREE.getValue()).length
                         + "\n"
                         + "\tTemplate[1].Length: "
-                        + ((byte[]) templates.get(ONE.getValue())).length
+                        + templates.get(ONE.getValue()).length
                         + "\n"
                         + "\tTemplate[2].Length: "
-                        + ((byte[]) templates.get(TWO.getValue())).length
+                        + templates.get(TWO.getValue()).length
                         + "\n"
                         + "\tTemplate[3].Length: "
-                        + ((byte[]) templates.get(THREE.getValue())).length
+                        + templates.get(THREE.getValue()).length
                         + "\n"
                         + "}\n";
 
@@ -165,7 +165,7 @@ public class IrisRecord extends BiometricData {
         /**
          * Filled once when the enum class loads, mapping each int value to its constant.
          */
-        private static Map valueLookup = new HashMap();
+        private static Map<Integer, Position> valueLookup = new HashMap<>();
 
         static {
             for (Position p : Position.values()) {
@@ -182,7 +182,7 @@ public class IrisRecord extends BiometricData {
             try {
 
                 // Return the corresponding Position for this integer, UNKNOWN if there is none.
-                Position position = (Position) valueLookup.get(value);
+                Position position = valueLookup.get(value);
                 return position != null ? position : UNKNOWN;
 
             } catch (Exception e) {

@@ -198,7 +198,7 @@ public interface FaceEngine {
         SURPRISED(6),
         UNKNOWN(7);
 
-        private static Map valueLookup = new HashMap();
+        private static Map<Integer, Emotion> valueLookup = new HashMap<>();
 
         static {
             for (Emotion emo : Emotion.values()) {
@@ -218,7 +218,7 @@ public interface FaceEngine {
          */
         public static Emotion valueOf(int idx) {
 
-            return (Emotion) valueLookup.get(idx);
+            return valueLookup.get(idx);
         }
 
         public int getValue() {
@@ -235,7 +235,7 @@ public interface FaceEngine {
         FEMALE(1),
         MALE(2);
 
-        private static Map valueLookup = new HashMap();
+        private static Map<Integer, Gender> valueLookup = new HashMap<>();
 
         static {
             for (Gender g : Gender.values()) {
@@ -255,7 +255,7 @@ public interface FaceEngine {
          */
         public static Gender valueOf(int idx) {
 
-            return (Gender) valueLookup.get(idx);
+            return valueLookup.get(idx);
         }
 
         public int getValue() {
@@ -274,7 +274,7 @@ public interface FaceEngine {
         LEFT(5),
         RIGHT(6);
 
-        private static Map valueLookup = new HashMap();
+        private static Map<Integer, HeadPoseDirection> valueLookup = new HashMap<>();
 
         static {
             for (HeadPoseDirection d : HeadPoseDirection.values()) {
@@ -294,7 +294,7 @@ public interface FaceEngine {
          */
         public static HeadPoseDirection valueOf(int idx) {
 
-            return (HeadPoseDirection) valueLookup.get(idx);
+            return valueLookup.get(idx);
         }
 
         public int getValue() {

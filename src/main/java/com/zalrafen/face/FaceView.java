@@ -90,8 +90,8 @@ public class FaceView extends ImageView {
      */
     public void setBitmap(Bitmap bitmap) {
 
-        this.scale = ((float) this.getLayoutParams().height) / ((float) bitmap.getHeight());
-        int width = (int) (scale * ((float) bitmap.getWidth()));
+        this.scale = (float) this.getLayoutParams().height / bitmap.getHeight();
+        int width = (int) (scale * bitmap.getWidth());
         int height = this.getLayoutParams().height;
         this.bitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
         this.setImageBitmap(this.bitmap);
@@ -109,7 +109,7 @@ public class FaceView extends ImageView {
     public void setFaceRect(int left, int top, int right, int bottom) {
 
         // Horizontal offset of the centered, scaled bitmap within the view.
-        float offset = 0.5f * (float) (this.getLayoutParams().width - bitmap.getWidth());
+        float offset = 0.5f * (this.getLayoutParams().width - bitmap.getWidth());
 
         this.faceRect.set(
                 (left * scale) + offset,
