@@ -199,9 +199,7 @@ public class ApduCommand implements Parcelable
     {
         public ApduCommand createFromParcel(Parcel in)
         {
-            ApduCommand apduCommand = new ApduCommand(in);
-
-            return apduCommand;
+            return new ApduCommand(in);
         }
 
         public ApduCommand[] newArray(int size)

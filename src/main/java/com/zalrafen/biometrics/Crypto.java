@@ -61,8 +61,7 @@ public class Crypto {
             } else {
                 cipher.init(Cipher.ENCRYPT_MODE, sk);
             }
-            byte[] cipherText= cipher.doFinal(clearInput);
-            return cipherText;
+            return cipher.doFinal(clearInput);
         } catch (Exception e) {
             Log.d("ENCRYPTION ERROR",e.getMessage());
             return null;
@@ -91,8 +90,7 @@ public class Crypto {
             } else {
                 cipher.init(Cipher.DECRYPT_MODE, sk);
             }
-            byte[] clearText= cipher.doFinal(cipherInput);
-            return clearText;
+            return cipher.doFinal(cipherInput);
         } catch (Exception e) {
             Log.d("DECRYPTION ERROR: ",e.getMessage());
             return null;

@@ -106,8 +106,8 @@ public class IrisRecord extends BiometricData {
     }
 
     /**
-     * Expects an image and a template at each of ONE, TWO and THREE. Each entry is cast to byte[]
-     * and its length read, so a missing or null entry throws instead of printing.
+     * Expects an image and a template at each of ONE, TWO and THREE. The length of each entry is
+     * read, so a missing or null entry throws instead of printing.
      */
     @Override
     public String toString() {
@@ -117,32 +117,29 @@ public class IrisRecord extends BiometricData {
         final ImageIndex THREE = ImageIndex.THREE;
         List<byte[]> images = super.getImages();
         List<byte[]> templates = super.getTemplates();
-        String format =
-                "{\n"
-                        + "\tPosition: "
-                        + position.name()
-                        + "\n"
-                        + "\tImage[1].Length: "
-                        + images.get(ONE.getValue()).length
-                        + "\n"
-                        + "\tImage[2].Length: "
-                        + images.get(TWO.getValue()).length
-                        + "\n"
-                        + "\tImage[3].Length: "
-                        + images.get(THREE.getValue()).length
-                        + "\n"
-                        + "\tTemplate[1].Length: "
-                        + templates.get(ONE.getValue()).length
-                        + "\n"
-                        + "\tTemplate[2].Length: "
-                        + templates.get(TWO.getValue()).length
-                        + "\n"
-                        + "\tTemplate[3].Length: "
-                        + templates.get(THREE.getValue()).length
-                        + "\n"
-                        + "}\n";
-
-        return format;
+        return "{\n"
+                + "\tPosition: "
+                + position.name()
+                + "\n"
+                + "\tImage[1].Length: "
+                + images.get(ONE.getValue()).length
+                + "\n"
+                + "\tImage[2].Length: "
+                + images.get(TWO.getValue()).length
+                + "\n"
+                + "\tImage[3].Length: "
+                + images.get(THREE.getValue()).length
+                + "\n"
+                + "\tTemplate[1].Length: "
+                + templates.get(ONE.getValue()).length
+                + "\n"
+                + "\tTemplate[2].Length: "
+                + templates.get(TWO.getValue()).length
+                + "\n"
+                + "\tTemplate[3].Length: "
+                + templates.get(THREE.getValue()).length
+                + "\n"
+                + "}\n";
     }
 
     /**
