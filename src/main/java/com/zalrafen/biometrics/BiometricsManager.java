@@ -3175,219 +3175,219 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         // Process response from request to biometrics service
         switch (msg.what) {
             // This is the reply to the what 1 message sent from onServiceConnected.
-            case 1:
+            case ServiceConstants.GET_CONFIGURATION:
                 handleInitialized(msg);
                 break;
 
-            case 2:
+            case ServiceConstants.GET_HARDWARE_IDENTIFIER:
                 handleHardwareIdentifiers(msg);
                 break;
 
-            case 24:
+            case ServiceConstants.CARD_OPEN_COMMAND:
                 handleCardOpened(msg);
                 break;
 
-            case 12:
+            case ServiceConstants.CARD_COMMAND:
                 handleCardCommandComplete(msg);
                 break;
 
-            case 22:
+            case ServiceConstants.CARD_STATUS_CHANGE:
                 handleCardStatus(msg);
                 break;
 
-            case 27:
+            case ServiceConstants.CARD_CLOSE_COMMAND:
                 handleCardClosed(msg);
                 break;
 
-            case 4:
+            case ServiceConstants.GRAB_FINGERPRINT:
                 handleFingerprintGrabbed(msg);
                 break;
 
-            case 52:
+            case ServiceConstants.OPEN_FINGERPRINT:
                 handleFingerprintReaderOpened(msg);
                 break;
 
-            case 60:
+            case ServiceConstants.CALIBRATE_FINGERPRINT:
                 handleFingerprintCalibration(msg);
                 break;
 
-            case 36:
+            case ServiceConstants.CLOSE_FINGERPRINT:
                 handleFingerprintReaderClosed(msg);
                 break;
 
-            case 5:
+            case ServiceConstants.CAPTURE_IRISES:
                 handleIrisCaptured(msg);
                 break;
 
-            case 41:
+            case ServiceConstants.CLOSE_IRIS:
                 handleIrisScannerClosed(msg);
                 break;
 
-            case 30:
+            case ServiceConstants.OPEN_MRZ:
                 handleMrzOpened(msg);
                 break;
 
-            case 18:
+            case ServiceConstants.READ_NFC:
                 handleEktpRead(msg);
                 break;
 
-            case 26:
+            case ServiceConstants.READ_MRZ:
                 handleMrzRead(msg);
                 break;
 
-            case 31:
+            case ServiceConstants.CLOSE_MRZ:
                 handleMrzClosed(msg);
                 break;
 
-            case 35:
+            case ServiceConstants.MRZ_STATUS_CHANGE:
                 handleMrzStatusChange(msg);
                 break;
 
-            case 32:
+            case ServiceConstants.EPASS_CARD_OPEN:
                 handleEPassportOpened(msg);
                 break;
 
-            case 37:
+            case ServiceConstants.SCARD_STATUS_CHANGE:
                 handleEPassportStatusChange(msg);
                 break;
 
-            case 33:
+            case ServiceConstants.EPASS_CARD_COMMAND:
                 handleEPassportCommandComplete(msg);
                 break;
 
-            case 34:
+            case ServiceConstants.EPASS_CARD_CLOSE:
                 handleEPassportClosed(msg);
                 break;
 
-            case 16:
+            case ServiceConstants.CONVERT_FMD:
                 handleConvertToFmd(msg);
                 break;
 
-            case 17:
+            case ServiceConstants.COMPARE_FMD:
                 handleCompareFmd(msg);
                 break;
 
-            case 9:
+            case ServiceConstants.GET_FINGER_QUALITY:
                 handleFingerQuality(msg);
                 break;
 
             // Get (28) and set (29) preference replies share one handler and one listener.
-            case 28:
+            case ServiceConstants.GET_PREFERENCES:
                 handlePreferences(msg);
                 break;
 
-            case 29:
+            case ServiceConstants.SET_PREFERENCES:
                 Log.d(TAG, "GOT THE SET_PREFERENCES MESSAGE");
                 handlePreferences(msg);
                 break;
 
-            case 7: // The response to the convert_to_kind7 command.
+            case ServiceConstants.CONVERT_KIND7: // The response to the convert_to_kind7 command.
                 convertToKind7Result(msg);
                 break;
 
-            case 8: // The response to the get_face_quality command.
+            case ServiceConstants.GET_FACE_QUALITY: // The response to the get_face_quality command.
                 getFaceQualityResult(msg);
                 break;
 
-            case 13: // The response to the check_algorithm_licences command.
+            case ServiceConstants.CHECK_ALGORITHM_LICENSES: // The response to the check_algorithm_licences command.
                 checkAlgorithmLicensesResult(msg);
                 break;
 
-            case 14: // The response to the convert_to_jpeg command.
+            case ServiceConstants.CONVERT_JPEG: // The response to the convert_to_jpeg command.
                 convertToJpegResult(msg);
                 break;
 
-            case 19: // NFC status update from the service.
+            case ServiceConstants.NFC_STATUS_UPDATE: // NFC status update from the service.
                 Log.d(TAG, "GOT THE NFC_STATUS_UPDATE MESSAGE");
                 updateNfcResult(msg);
                 break;
 
-            case 20:
+            case ServiceConstants.ENROLL_BIOMETRICS:
                 Log.d(TAG, "GOT THE ENROLL_BIOMETRICS message back");
                 enrollResult(msg);
                 break;
 
-            case 21:
+            case ServiceConstants.MATCH_BIOMETRICS:
                 Log.d(TAG, "GOT THE MATCH_BIOMETRICS message back");
                 matchResult(msg);
                 break;
 
-            case 47: // The response to the apdu command sent to the card for sync card.
+            case ServiceConstants.CARD_SYNC_COMMAND: // The response to the apdu command sent to the card for sync card.
                 cardSyncCommandResult(msg);
                 break;
 
             // Codes 96 and 97 are unsolicited notices from the service that close every open
             // reader.
-            case 96:
+            case ServiceConstants.SCREEN_OFF:
                 notifyReaderClosed(CloseReasonCode.SCREEN_OFF);
                 break;
 
-            case 97:
+            case ServiceConstants.SYSTEM_OFF:
                 notifyReaderClosed(CloseReasonCode.SYSTEM_OFF);
                 break;
 
-            case 43:
+            case ServiceConstants.BC_CONVERT_FMD_TO_CCF:
                 handleFmdToCcfConversion(msg);
                 break;
 
-            case 44:
+            case ServiceConstants.BC_CONVERT_CCF_TO_FMD:
                 handleCcfToFmdConversion(msg);
                 break;
 
-            case 6:
+            case ServiceConstants.CONVERT_WSQ:
                 handleWsqConverted(msg);
                 break;
 
-            case 48:
+            case ServiceConstants.DECOMPRESS_WSQ:
                 handleDecompressWsq(msg);
                 break;
 
 
-            case 201:
+            case ServiceConstants.DETECT:
                 handleDetectFace(msg);
                 break;
 
-            case 202:
+            case ServiceConstants.ANALYZE:
                 handleAnalyzeFace(msg);
                 break;
 
-            case 203:
+            case ServiceConstants.CREATE_TEMPLATE:
                 handleCreateFaceTemplate(msg);
                 break;
 
-            case 204:
+            case ServiceConstants.COMPARE:
                 handleMatchFaceTemplates(msg);
                 break;
 
-            case 209:
+            case ServiceConstants.VERIFY_LIVENESS:
                 handleFaceLiveness(msg);
                 break;
 
-            case 300:
+            case ServiceConstants.READ_DOCUMENT:
                 handleIcaoRead(msg);
                 break;
 
-            case 301:
+            case ServiceConstants.READ_SPECIFIC_DOCUMENT:
                 handleGIdRead(msg);
                 break;
 
-            case 302:
+            case ServiceConstants.GENERATE_IS_CERTIFICATE_REQUEST:
                 handleTerminalCertificate(msg);
                 break;
 
-            case 58:
+            case ServiceConstants.GET_PROVIDERS_DETAILS_ID:
                 handleProviderDetails(msg);
                 break;
 
-            case 61:
+            case ServiceConstants.MANAGE_PROVIDER_LICENSE:
                 handleLicenseOperation(msg);
                 break;
 
-            case 62:
+            case ServiceConstants.MANAGE_PROVIDER_MULTIPLE_LICENSE:
                 handleMultipleLicenseOperation(msg);
                 break;
 
-            case 59:
+            case ServiceConstants.SWITCH_MOBILE_DATA_ID:
                 handleMobileDataChange(msg);
                 break;
 
@@ -3409,55 +3409,55 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
 
         switch (msg.what) {
 
-            case 49:
+            case ServiceConstants.GRAB_FINGERPRINT_SYNC:
                 handleFingerprintResult(msg);
                 break;
 
-            case 47:
+            case ServiceConstants.CARD_SYNC_COMMAND:
                 handleCardCommandSync(msg);
                 break;
 
-            case 50:
+            case ServiceConstants.CARD_CONNECT_SYNC:
                 handleCardConnect(msg);
                 break;
 
-            case 51:
+            case ServiceConstants.CARD_DISCONNECT_SYNC:
                 handleCardDisconnect(msg);
                 break;
 
-            case 56:
+            case ServiceConstants.CONVERT_FMD_SYNC:
                 handleConvertToFmdSync(msg);
                 break;
 
-            case 53:
+            case ServiceConstants.COMPARE_FMD_SYNC:
                 handleCompareFmdSync(msg);
                 break;
 
-            case 54:
+            case ServiceConstants.BC_CONVERT_FMD_TO_CCF_SYNC:
                 handleFmdToCcfSync(msg);
                 break;
 
-            case 55:
+            case ServiceConstants.BC_CONVERT_CCF_TO_FMD_SYNC:
                 handleCcfToFmdSync(msg);
                 break;
 
-            case 205:
+            case ServiceConstants.DETECT_SYNC:
                 handleDetectFaceSync(msg);
                 break;
 
-            case 206:
+            case ServiceConstants.ANALYZE_SYNC:
                 handleAnalyzeFaceSync(msg);
                 break;
 
-            case 207:
+            case ServiceConstants.CREATE_TEMPLATE_SYNC:
                 handleCreateFaceTemplateSync(msg);
                 break;
 
-            case 208:
+            case ServiceConstants.COMPARE_SYNC:
                 handleCompareFaceSync(msg);
                 break;
 
-            case 303:
+            case ServiceConstants.REGISTER_ICAO_CERTIFICATE:
                 handleRegisterCertificate(msg);
                 break;
 
@@ -5672,13 +5672,13 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
      */
     private CloseReasonCode getCloseReason(Message msg) {
         switch (msg.arg2) {
-            case 97:
+            case ServiceConstants.SYSTEM_OFF:
                 return CloseReasonCode.SYSTEM_OFF;
 
-            case 96:
+            case ServiceConstants.SCREEN_OFF:
                 return CloseReasonCode.SCREEN_OFF;
 
-            case 95:
+            case ServiceConstants.TIMED_OUT:
                 return CloseReasonCode.TIMEOUT;
 
             default:
