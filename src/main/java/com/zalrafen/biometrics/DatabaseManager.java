@@ -3,6 +3,7 @@ package com.zalrafen.biometrics;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.zalrafen.constants.ServiceConstants.Database;
 import com.zalrafen.database.BiometricDatabase;
 import com.zalrafen.database.BiometricDatabase.OnDeleteCallback;
 import com.zalrafen.database.BiometricDatabase.OnEnrollCallback;
@@ -132,19 +133,19 @@ class DatabaseManager
             if (1 == end)
             {
                 // Only one bundle in the set
-                bundle.putInt("FLAG", 2);
+                bundle.putInt("FLAG", Database.MSG_START_END);
             }
             else if (0 == i)
             {
-                bundle.putInt("FLAG", 0);
+                bundle.putInt("FLAG", Database.MSG_START);
             }
             else if (last == i)
             {
-                bundle.putInt("FLAG", 1);
+                bundle.putInt("FLAG", Database.MSG_END);
             }
             else
             {
-                bundle.putInt("FLAG", 3);
+                bundle.putInt("FLAG", Database.MSG_MIDDLE);
             }
             msg.setData(bundle);
             // Send message
@@ -207,7 +208,7 @@ class DatabaseManager
                     Bundle bundle = new Bundle();
                     bundle.putInt("ID", id);
                     // Biometric type 0: fingerprint
-                    bundle.putInt("BIOMETRIC_TYPE", 0);
+                    bundle.putInt("BIOMETRIC_TYPE", Database.FINGERPRINT);
                     bundle.putInt("BIO_INDEX", rec.getPosition().getValue());
                     bundle.putInt("IMAGE_INDEX", i);
                     bundle.putByteArray("IMAGE_DATA", imgData);
@@ -241,7 +242,7 @@ class DatabaseManager
             Bundle bundle = new Bundle();
             bundle.putInt("ID", id);
             // Biometric type 1: face
-            bundle.putInt("BIOMETRIC_TYPE", 1);
+            bundle.putInt("BIOMETRIC_TYPE", Database.FACE);
             bundle.putInt("IMAGE_INDEX", i);
             bundle.putByteArray("IMAGE_DATA", imgData);
             bundle.putByteArray("TEMPLATE_DATA", record.getTemplate());
@@ -279,7 +280,7 @@ class DatabaseManager
                     Bundle bundle = new Bundle();
                     bundle.putInt("ID", id);
                     // Biometric type 2: iris
-                    bundle.putInt("BIOMETRIC_TYPE", 2);
+                    bundle.putInt("BIOMETRIC_TYPE", Database.IRIS);
                     bundle.putInt("BIO_INDEX", rec.getPosition().getValue());
                     bundle.putInt("IMAGE_INDEX", i);
                     bundle.putByteArray("IMAGE_DATA", imgData);
@@ -296,12 +297,12 @@ class DatabaseManager
     {
         // A START or single part begins a new reply, so data from any earlier reply is discarded
         // first. CONTINUE and END parts add to the current set.
-        if (0 == block.flag || 2 == block.flag)
+        if (Database.MSG_START == block.flag || Database.MSG_START_END == block.flag)
         {
             recordSet.clear();
         }
 
-        if (0 == block.biometricType)
+        if (Database.FINGERPRINT == block.biometricType)
         {
             int bioIndex = block.biometricIndex;
             // The BIO_INDEX must be from 0 to 9 for fingerprints, or the array access throws.
@@ -318,7 +319,7 @@ class DatabaseManager
             recordSet.fingerprints[block.biometricIndex].setTemplate(ImageIndex.valueOf(block.imageIndex), block.templateData);
             recordSet.fingerprints[block.biometricIndex].setDPI(ImageIndex.valueOf(block.imageIndex), block.dpi);
         }
-        else if (1 == block.biometricType)
+        else if (Database.FACE == block.biometricType)
         {
             if (null == recordSet.face)
             {
@@ -329,7 +330,7 @@ class DatabaseManager
             recordSet.face.setImage(ImageIndex.valueOf(block.imageIndex), block.imageData);
             recordSet.face.setTemplate(ImageIndex.valueOf(block.imageIndex), block.templateData);
         }
-        else if (2 == block.biometricType)
+        else if (Database.IRIS == block.biometricType)
         {
             int bioIndex = block.biometricIndex;
             // For irises the BIO_INDEX must be 0 or 1 to fit the array of two.
@@ -365,7 +366,7 @@ class DatabaseManager
         updateRecords(currentBlock);
 
         // Send a result for an operation completed
-        if (2 == currentBlock.flag || 1 == currentBlock.flag)
+        if (Database.MSG_START_END == currentBlock.flag || Database.MSG_END == currentBlock.flag)
         {
             Logger.d("DatabaseManager", "handleMessage(): Got END flag, will perform some operation.");
             // Process message according operation type
@@ -457,7 +458,7 @@ class DatabaseManager
         // Create a single-part message with the operation ID
         Bundle data = new Bundle();
         // A read needs only one part, so it is flagged 2.
-        data.putInt("FLAG", 2);
+        data.putInt("FLAG", Database.MSG_START_END);
         data.putInt("ID", id);
         msg.setData(data);
 
@@ -563,7 +564,7 @@ class DatabaseManager
 
         // Create a single-part message with the operation ID
         Bundle data = new Bundle();
-        data.putInt("FLAG", 2);
+        data.putInt("FLAG", Database.MSG_START_END);
         data.putInt("ID", id);
         msg.setData(data);
 
