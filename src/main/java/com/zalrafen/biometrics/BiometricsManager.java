@@ -2333,7 +2333,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         Bundle bundle = new Bundle();
         bundle.putBoolean("IS_EAC_PERFORMED", isEacPerformed);
         // Sent only with EAC reads; the basic read has no authentication type.
-        bundle.putInt("AUTHENTICATION_TYPE", 101);
+        bundle.putInt("AUTHENTICATION_TYPE", ServiceConstants.ICAO.PACE);
         bundle.putString("DOCUMENT_NUMBER", documentNumber);
         bundle.putString("DATE_OF_BIRTH", dateOfBirth);
         bundle.putString("EXPIRATION", dateOfExpiry);
@@ -2352,7 +2352,7 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
         Message msg = Message.obtain(null, 300, 0, 0);
         Bundle bundle = new Bundle();
         bundle.putBoolean("IS_EAC_PERFORMED", isEacPerformed);
-        bundle.putInt("AUTHENTICATION_TYPE", 101);
+        bundle.putInt("AUTHENTICATION_TYPE", ServiceConstants.ICAO.PACE);
         bundle.putString("CAN", can);
         bundle.putString("CERTIFICATES_PATH", certificatesPath);
 
@@ -5636,13 +5636,13 @@ public class BiometricsManager implements Biometrics, FaceEngine, BiometricDatab
      * Only codes 1, 3, 4 and 6 have meaning; any other arg1, including 0, is FAIL.
      */
     private ResultCode getResultCode(Message msg) {
-        if (msg.arg1 == 1) {
+        if (msg.arg1 == ServiceConstants.RESULT_OK) {
             return ResultCode.OK;
-        } else if (msg.arg1 == 3) {
+        } else if (msg.arg1 == ServiceConstants.RESULT_INTERMEDIATE) {
             return ResultCode.INTERMEDIATE;
-        } else if (msg.arg1 == 4) {
+        } else if (msg.arg1 == ServiceConstants.RESULT_API_UNAVAILABLE) {
             return ResultCode.API_UNAVAILABLE;
-        } else if (msg.arg1 == 6) {
+        } else if (msg.arg1 == ServiceConstants.RESULT_INVALID_INPUT_PARAMETERS) {
             return ResultCode.INVALID_INPUT_PARAMETERS;
         }
 
