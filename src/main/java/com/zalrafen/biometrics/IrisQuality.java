@@ -89,25 +89,25 @@ public class IrisQuality
 	{
 		// Throws NullPointerException on a null array and ArrayIndexOutOfBoundsException if it
 		// holds fewer than 13 values. Extra trailing values are ignored.
-		IrisQuality useThis = new IrisQuality();
+		IrisQuality irisQuality = new IrisQuality();
 
 		// Each slot is read through the same index constants that toArray writes with, so
 		// fromArray(x.toArray()) gives back the same field values.
 
-		useThis.quality = array[INDEX_QUALITY];
-		useThis.grayLevelSpread = array[INDEX_GRAY_LEVEL_SPREAD];
-		useThis.irisSize = array[INDEX_IRIS_SIZE];
-		useThis.pupilIrisRatio = array[INDEX_PUPIL_IRIS_RATIO];
-		useThis.usableIrisArea = array[INDEX_USABLE_IRIS_AREA];
-		useThis.irisScleraContrast = array[INDEX_IRIS_SCLERA_CONTRAST];
-		useThis.irisPupilContrast = array[INDEX_IRIS_PUPIL_CONTRAST];
-		useThis.irisScleraBoundaryShape = array[INDEX_IRIS_SCLERA_BOUNDARY_SHAPE];
-		useThis.irisPupilBoundaryShape = array[INDEX_IRIS_PUPIL_BOUNDARY_SHAPE];
-		useThis.margin = array[INDEX_MARGIN];
-		useThis.sharpness = array[INDEX_SHARPNESS];
-		useThis.signalToNoiseRatio = array[INDEX_SIGNAL_TO_NOISE_RATIO];
-		useThis.interlace = array[INDEX_INTERLACE];
-		return useThis;
+		irisQuality.quality = array[INDEX_QUALITY];
+		irisQuality.grayLevelSpread = array[INDEX_GRAY_LEVEL_SPREAD];
+		irisQuality.irisSize = array[INDEX_IRIS_SIZE];
+		irisQuality.pupilIrisRatio = array[INDEX_PUPIL_IRIS_RATIO];
+		irisQuality.usableIrisArea = array[INDEX_USABLE_IRIS_AREA];
+		irisQuality.irisScleraContrast = array[INDEX_IRIS_SCLERA_CONTRAST];
+		irisQuality.irisPupilContrast = array[INDEX_IRIS_PUPIL_CONTRAST];
+		irisQuality.irisScleraBoundaryShape = array[INDEX_IRIS_SCLERA_BOUNDARY_SHAPE];
+		irisQuality.irisPupilBoundaryShape = array[INDEX_IRIS_PUPIL_BOUNDARY_SHAPE];
+		irisQuality.margin = array[INDEX_MARGIN];
+		irisQuality.sharpness = array[INDEX_SHARPNESS];
+		irisQuality.signalToNoiseRatio = array[INDEX_SIGNAL_TO_NOISE_RATIO];
+		irisQuality.interlace = array[INDEX_INTERLACE];
+		return irisQuality;
 	}
 	
 	/**
